@@ -1,0 +1,22 @@
+package com.zenranex.comm.http.parser;
+
+import com.zenranex.comm.http.bean.Accesstoken;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class AccessTokenParser extends BaseParser<Accesstoken> {
+
+	@Override
+	public Accesstoken parseJSON(String result) throws JSONException {
+		// All four keys are required; a missing one throws JSONException and no token is built.
+		JSONObject jsonObject = new JSONObject(result);
+		String access_token = jsonObject.getString("access_token");
+		String expires_in = jsonObject.getString("expires_in");
+		String remind_in = jsonObject.getString("remind_in");
+		String uid = jsonObject.getString("uid");
+		// Values are passed on in the response's key order: token, expiry, remind time, uid.
+		Accesstoken accesstoken = new Accesstoken(access_token, expires_in, remind_in, uid);
+		return accesstoken;
+	}
+}
