@@ -10,7 +10,7 @@ import com.dorrevik.Dorrevik;
 import com.dorrevik.LoginInfo;
 import com.dorrevik.LogoutListener;
 import com.dorrevik.ResultListener;
-import com.zenranex.comm.utils.Utils;
+import com.zenranex.comm.Utils;
 
 import java.util.Date;
 

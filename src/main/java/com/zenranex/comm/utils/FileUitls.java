@@ -14,6 +14,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.util.Log;
 
+import com.zenranex.comm.Utils;
 import com.zenranex.comm.http.bean.ListBean;
 
 import java.io.BufferedReader;

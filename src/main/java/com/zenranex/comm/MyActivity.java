@@ -1,0 +1,346 @@
+package com.zenranex.comm;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.zenranex.PlatformHandler;
+import com.zenranex.comm.application.MyApplication;
+import com.zenranex.comm.utils.FileUitls;
+import com.zenranex.dorrevik.immt_a_chs.R;
+import com.zenranex.sdk.AppExistListener;
+import com.zenranex.sdk.BaseZenranexSDK;
+import com.zenranex.sdk.BuyBundle;
+import com.zenranex.sdk.BuyItemResultListener;
+import com.zenranex.sdk.InitBundle;
+import com.zenranex.sdk.InitResultListener;
+import com.zenranex.sdk.LoginResultBundle;
+import com.zenranex.sdk.LoginResultListener;
+import com.zenranex.sdk.LogoutHandler;
+import com.zenranex.sdk.ResultCode;
+import com.zenranex.sdk.SwitchAccountListener;
+
+import java.lang.reflect.Field;
+
+import org.json.JSONObject;
+
+/**
+ * The game activity's base: reads the IamMT_* meta-data, checks the device can run the game, shows
+ * the loading view, and routes the messages that PlatformHandler posts to its handler to the SDK,
+ * handing each result back to the engine.
+ */
+public class MyActivity extends Activity {
+	private static final long MIN_MEMORY = 64L * 1024 * 1024;
+	private static final long MIN_ROM = 64L * 1024 * 1024;
+
+	public String IamMT_channelid = "";
+	public String IamMT_gameid = "";
+	public String IamMT_type = "";
+	public String IamMT_ApkGo = "";
+
+	public static MyApplication oneApplication = null;
+	protected BaseZenranexSDK sdk = null;
+	protected FrameLayout rootView;
+	private View loadingView;
+
+	public Handler handler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			onPlatformMessage(msg);
+		}
+	};
+
+	private final LoginResultListener loginListener = new LoginResultListener() {
+		@Override
+		public void onLoginResult(LoginResultBundle bundle) {
+			JSONObject json = new JSONObject();
+			try {
+				for (Field field : LoginResultBundle.class.getFields()) {
+					json.put(field.getName(), field.get(bundle));
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			PlatformHandler.LoginPlatformResultCB(json.toString());
+		}
+
+		@Override
+		public void onRealNameResult(int errorCode) {
+			PlatformHandler.RealNameDataPlatformResultCB(errorCode);
+		}
+	};
+
+	private final BuyItemResultListener buyListener = new BuyItemResultListener() {
+		@Override
+		public void onBuyItemResult(boolean success, String order, String productId) {
+			if (success) {
+				sdk.trackAPPCPA(order);
+			}
+			PlatformHandler.PayResultCB(order, productId, success ? 1 : 0);
+		}
+	};
+
+	private final InitResultListener initListener = new InitResultListener() {
+		@Override
+		public void onInitResult(int resultCode) {
+			Log.d("LJ", "LJ MyActivity onInitResult " + resultCode);
+			if (resultCode == ResultCode.LJ_INIT_SUCCESS) {
+				sdk.launchAPPCPA(IamMT_gameid, IamMT_channelid);
+			}
+		}
+	};
+
+	private final SwitchAccountListener switchAccountListener = new SwitchAccountListener() {
+		@Override
+		public void onSwitchAccountResult(int resultCode) {
+			LogoutHandler.getInstance().reloginHandle();
+		}
+	};
+
+	private final AppExistListener exitListener = new AppExistListener() {
+		@Override
+		public void onAppExist() {
+			Log.d("LJ", "LJ MyActivity onAppExist");
+		}
+	};
+
+	public void SetApplication(MyApplication myApplication) {
+		oneApplication = myApplication;
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		IamMT_channelid = Utils.GetMetaData(this, "IamMT_channelid");
+		IamMT_gameid = Utils.GetMetaData(this, "IamMT_gameid");
+		IamMT_type = Utils.GetMetaData(this, "IamMT_type");
+		IamMT_ApkGo = Utils.GetMetaData(this, "IamMT_ApkGo");
+		rootView = new FrameLayout(this);
+		setContentView(rootView);
+		loadingView = LayoutInflater.from(this).inflate(com.zenranex.loading.R.layout.activity_loading, rootView, false);
+		rootView.addView(loadingView);
+	}
+
+	/** The device checks; a failed one shows its message, and OK ends the game. */
+	protected boolean enableRun() {
+		int message = 0;
+		if (!Utils.haveOpenGLES20(this)) {
+			message = R.string.no_gles;
+		} else if (Utils.isUsingVirtualDevice(this)) {
+			message = R.string.no_simulator;
+		} else if (Utils.getAvailableMemory(this) < MIN_MEMORY) {
+			message = R.string.no_mem;
+		} else if (Utils.getAvailableRom() < MIN_ROM) {
+			message = R.string.no_rom;
+		} else if (!Utils.haveAvailableNetwork(this)) {
+			message = R.string.no_net;
+		}
+		if (message == 0) {
+			return true;
+		}
+		Utils.showDialog(this, null, getString(message), getString(R.string.ok), Utils.exitOcl, null, null);
+		return false;
+	}
+
+	/** Takes the SDK and hands the engine the paths of the downloaded resources. */
+	protected void initOther(BaseZenranexSDK sdk) {
+		this.sdk = sdk;
+		sdk.onCreate(this);
+		PlatformHandler.setExResourcePath(FileUitls.getInstance().getAssertBasePath(this));
+		PlatformHandler.setEasyAssistResourcePath(FileUitls.getInstance().getEasyAssistAssertBasePath(this));
+	}
+
+	public void stopLoadingView() {
+		if (loadingView != null) {
+			rootView.removeView(loadingView);
+			loadingView = null;
+		}
+	}
+
+	protected void onPlatformMessage(Message msg) {
+		switch (msg.what) {
+		case UiMsg.INIT_PLATFORM:
+			sdk.init((InitBundle) msg.obj, handler, initListener);
+			sdk.setOnSwitchAccountListener(switchAccountListener);
+			break;
+		case UiMsg.LOGIN_PLATFORM:
+			sdk.login(loginListener, ((Bundle) msg.obj).getInt("type"));
+			break;
+		case UiMsg.RE_LOGIN:
+		case UiMsg.RE_LOGIN_QQ_ACCOUNT:
+		case UiMsg.RE_LOGIN_91:
+		case UiMsg.RE_LOGIN_BAIDU:
+		case 4080:
+			sdk.reLogin(loginListener);
+			break;
+		case UiMsg.ENTER_PLATFORM:
+			sdk.enterPlatform();
+			break;
+		case UiMsg.ENTER_BBS:
+			sdk.enterBBS();
+			break;
+		case UiMsg.BUY_ITEM:
+			sdk.buyItem((BuyBundle) msg.obj, buyListener);
+			break;
+		case UiMsg.SEND_DATA:
+			sdk.sendStaticsToSdk((Bundle) msg.obj);
+			break;
+		case UiMsg.REGISTER_SUCCESS:
+			sdk.sendRegisterDataToSdk((Bundle) msg.obj);
+			break;
+		case UiMsg.GET_USER_LVUP_SUCCESS:
+			sdk.sendRoleChange((Bundle) msg.obj);
+			break;
+		case UiMsg.GET_CHANGE_ACCOUNT:
+			sdk.changUserAccount();
+			break;
+		case UiMsg.PAY_SUCCESS:
+			sdk.trackAPPCPA(((Bundle) msg.obj).getString("CHANNELID"));
+			break;
+		case UiMsg.GET_SERVER_INFO_SUCCESS:
+			if (msg.obj != null) {
+				sdk.APPCPA_LOGIN(((Bundle) msg.obj).getString("USERNAME"));
+			}
+			break;
+		case UiMsg.ACK_REPORTORDER:
+			sdk.reportOrderResult((BuyBundle) msg.obj);
+			break;
+		case UiMsg.QUERY_REALNAME_STATES:
+			sdk.queryRealNameState(((Bundle) msg.obj).getString("realsign"));
+			break;
+		case UiMsg.SHOW_CHANGEREALNAME_WND:
+			sdk.showChangeRealNameWnd(((Bundle) msg.obj).getString("realsign"));
+			break;
+		case UiMsg.REQUEST_ALIPAY_TASK:
+			sdk.AliPayBuyItem((String) msg.obj, buyListener);
+			break;
+		case UiMsg.REQUEST_WXPAY_TASK:
+			sdk.WXPayBuyItem((String) msg.obj, buyListener);
+			break;
+		case UiMsg.TDCPA_EVENT:
+			sdk.sendToAppCpa(msg.arg1, (String) msg.obj);
+			break;
+		case UiMsg.REQUEST_PERMISSIONS:
+			Bundle data = (Bundle) msg.obj;
+			String permission = data.getString("permission");
+			int code = data.getInt("code");
+			if (Utils.requestPermission(this, permission, code)) {
+				PlatformHandler.ackPermissions(permission, PackageManager.PERMISSION_GRANTED);
+			}
+			break;
+		default:
+			break;
+		}
+	}
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		if (sdk != null) {
+			sdk.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		}
+		for (int i = 0; i < permissions.length && i < grantResults.length; i++) {
+			PlatformHandler.ackPermissions(permissions[i], grantResults[i]);
+		}
+	}
+
+	@Override
+	public void onBackPressed() {
+		if (sdk != null) {
+			sdk.destroy(exitListener);
+		}
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		if (sdk != null) {
+			sdk.onStart();
+		}
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		if (sdk != null) {
+			sdk.onRestart();
+		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (sdk != null) {
+			sdk.onResume();
+		}
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		if (sdk != null) {
+			sdk.onPause();
+		}
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		if (sdk != null) {
+			sdk.onStop();
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (sdk != null) {
+			sdk.onDestroy();
+		}
+	}
+
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		if (sdk != null) {
+			sdk.onNewIntent(intent);
+		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (sdk != null) {
+			sdk.onActivityResult(requestCode, resultCode, data);
+		}
+	}
+
+	@Override
+	public void onConfigurationChanged(Configuration newConfig) {
+		super.onConfigurationChanged(newConfig);
+		if (sdk != null) {
+			sdk.onConfigurationChanged(newConfig);
+		}
+	}
+
+	public boolean isWxInstall() {
+		return false;
+	}
+
+	public void sendWxReq(String weblink, int scene) {
+	}
+
+	public void sendWxPicReq(String title, String description, String path, int scene) {
+	}
+
+	public void initIatListener() {
+	}
+}

@@ -1,0 +1,4 @@
+package com.zenranex.comm.http.bean;
+
+public class URLConfig {
+}

@@ -1,0 +1,5 @@
+package com.zenranex.sdk;
+
+public interface InitResultListener {
+	public void onInitResult(int resultCode);
+}

@@ -1,0 +1,5 @@
+package com.zenranex.sdk;
+
+public interface SwitchAccountListener {
+	public void onSwitchAccountResult(int resultCode);
+}
