@@ -17,8 +17,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Binds BusinessServiceImpl at start and hands each network request to it; requests made before
- * the service is bound wait for it.
+ * Binds BusinessServiceImpl on the first request and hands each network request to it; requests
+ * made before the service is bound wait for it.
  */
 public class MyApplication extends Application {
 	private BusinessService business;
@@ -41,14 +41,11 @@ public class MyApplication extends Application {
 		}
 	};
 
-	@Override
-	public void onCreate() {
-		super.onCreate();
-		bindService(new Intent(this, BusinessServiceImpl.class), connection, Context.BIND_AUTO_CREATE);
-	}
-
 	public void requestNetWork(Request request, MTHttp.OnCompleteListener listener) {
 		if (business == null) {
+			if (waiting.isEmpty()) {
+				bindService(new Intent(this, BusinessServiceImpl.class), connection, Context.BIND_AUTO_CREATE);
+			}
 			waiting.add(new Object[] { request, listener });
 		} else {
 			business.requestNetWork(request, listener);
