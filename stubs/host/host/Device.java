@@ -18,11 +18,15 @@ import android.os.Looper;
 import android.view.View;
 
 import com.tendcloud.appcpa.TalkingDataAppCpa;
+import com.zenranex.comm.WelActivity;
 import com.zenranex.comm.application.MySdkApplication;
 import com.zenranex.comm.service.BusinessServiceImpl;
+import com.zenranex.comm.utils.FileUitls;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -46,8 +50,28 @@ public class Device {
                 Robolectric.setupService(BusinessServiceImpl.class).onBind(null));
         Engine.reset();
         MySdkApplication.showLoading = true;
+        newProcess(WelActivity.class, FileUitls.class);
         TalkingDataAppCpa.channel = null;
         return app;
+    }
+
+    /** The classes' statics as a new process has them: null, 0 or false, until their code sets them. */
+    private static void newProcess(Class<?>... classes) {
+        try {
+            for (Class<?> type : classes) {
+                for (Field field : type.getDeclaredFields()) {
+                    int mod = field.getModifiers();
+                    if (Modifier.isStatic(mod) && !Modifier.isFinal(mod)) {
+                        field.setAccessible(true);
+                        Class<?> t = field.getType();
+                        field.set(null, t == int.class ? (Object) 0 : t == boolean.class ? (Object) false
+                                : t == long.class ? (Object) 0L : null);
+                    }
+                }
+            }
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Runs the main looper until the condition holds, as the device's time goes by. */
