@@ -51,6 +51,7 @@ public class Device {
         Engine.reset();
         MySdkApplication.showLoading = true;
         newProcess(WelActivity.class, FileUitls.class);
+        TalkingDataAppCpa.appId = null;
         TalkingDataAppCpa.channel = null;
         return app;
     }

@@ -320,8 +320,8 @@ public class PlatformHandler
 		// USERNAME key.
 		if(mainChannelId.equals("200100500") || mainChannelId.equals("200190336") || mainChannelId.equals("200190337") || mainChannelId.equals("200190360") || mainChannelId.equals("200190361")){
 			Log.i("LJ ", "LJ onRegisterSuccess userId ="+uid+"userName ="+jobjzz.getString("USER_NAME"));
-			bundle.putString("USERID", uid);
-			bundle.putString("USERNAME", jobjzz.getString("USER_NAME"));
+			bundle.putString("USER_ID", uid);
+			bundle.putString("USER_NAME", jobjzz.getString("USER_NAME"));
 			bundle.putString("USER_LVL", jobjzz.getString("USER_LVL"));
 			bundle.putString("GAME_SERVER_ID", jobjzz.getString("GAME_SERVER_ID"));
 			bundle.putString("GAME_SERVER_NAME", jobjzz.getString("GAME_SERVER_NAME"));
