@@ -988,7 +988,7 @@ public static void shareWeiboWithPic(final String postString ,final int weiboTyp
     
     public static void cSendSMS(String number,String text)
    {
-   	 AddressBookHelper.getInstance(context.getApplication()).cSendSMS(number, text);
+   	 AddressBookHelper.getInstance(context.getApplication()).cSendSMS(text, number);
    }
     
     public static void cCopyToPasteBoard(String text)
