@@ -15,6 +15,7 @@ import android.content.pm.ConfigurationInfo;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 
 import com.tendcloud.appcpa.TalkingDataAppCpa;
@@ -48,6 +49,8 @@ public class Device {
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 19, 1 << 19);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BusinessServiceImpl.class),
                 Robolectric.setupService(BusinessServiceImpl.class).onBind(null));
+        // the device's clock shows the real time, as the app's own threads see it
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         Engine.reset();
         MySdkApplication.showLoading = true;
         newProcess(WelActivity.class, FileUitls.class);

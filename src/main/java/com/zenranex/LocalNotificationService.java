@@ -111,7 +111,7 @@ public class LocalNotificationService extends Service {
 							int result = httpResponse.getStatusLine().getStatusCode();
 							Log.d(TAG, "LJ remoteNotification http result:" + result);
 							if (result == HttpStatus.SC_OK) {
-								String strResult = EntityUtils.toString(httpResponse.getEntity(), "UTF_8"); 
+								String strResult = EntityUtils.toString(httpResponse.getEntity(), "UTF-8"); 
 								Log.d(TAG, "LJ remoteNotification http result content:" + strResult);
 								JSONObject jsonObject = new JSONObject(strResult);
 								int ret = jsonObject.getInt("result");

@@ -125,7 +125,7 @@ public class NoticeReceiver extends Service {
                     int httpcode = httpResponse.getStatusLine().getStatusCode();
                     String result = "-1";
                     if (httpcode == HttpStatus.SC_OK) {
-                        String strResult = EntityUtils.toString(httpResponse.getEntity(), "UTF_8");
+                        String strResult = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
                         ByteArrayInputStream is = null;
                         if (!(strResult == null || strResult.trim().equals(""))) {
                             is = new ByteArrayInputStream(strResult.getBytes());

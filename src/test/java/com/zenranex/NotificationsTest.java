@@ -1,0 +1,135 @@
+package com.zenranex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import host.Device;
+import host.PushServer;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Local notifications, remote push polling, the notification click and the NoticeReceiver poll. */
+@RunWith(RobolectricTestRunner.class)
+public class NotificationsTest {
+	private Application app;
+	private NotificationManager nm;
+	private PushServer push;
+
+	@Before
+	public void setUp() throws Exception {
+		app = Device.setUp();
+		nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		push = new PushServer();
+		Robolectric.buildActivity(IamMT.class).setup();
+	}
+
+	@After
+	public void tearDown() {
+		push.stop();
+	}
+
+	/** Hands the intent that PlatformHandler started to the service, as Android would. */
+	private LocalNotificationService deliver(LocalNotificationService service) {
+		Intent intent = shadowOf(app).getNextStartedService();
+		service.onStartCommand(intent, 0, 1);
+		return service;
+	}
+
+	/** A new service, as after the process was restarted, and one tick of its timer. */
+	private LocalNotificationService newServiceTick() {
+		LocalNotificationService service = Robolectric.buildService(LocalNotificationService.class).create().get();
+		tick(service);
+		return service;
+	}
+
+	private static void tick(LocalNotificationService service) {
+		((java.util.TimerTask) ReflectionHelpers.getField(service, "timerTask")).run();
+	}
+
+	private List<Notification> shown() {
+		return shadowOf(nm).getAllNotifications();
+	}
+
+	@Test
+	public void localNotificationsShowWhenDueAndCancelAsAsked() {
+		LocalNotificationService service = Robolectric.buildService(LocalNotificationService.class).create().get();
+		PlatformHandler.SchedulePushNotification(-5, "体力已满", "", "PNS_PhysicalFull");
+		deliver(service);
+		PlatformHandler.SchedulePushNotification(-5, "免费抽奖", "", "PNS_FreeLottery");
+		deliver(service);
+		PlatformHandler.UnschedulePushNotification("PNS_FreeLottery");
+		deliver(service);
+		PlatformHandler.SchedulePushNotification(3600, "Boss逃跑", "", "PNS_BossEscape");
+		deliver(service);
+
+		// saved: a new service shows the due one, and neither the cancelled nor the later one
+		newServiceTick();
+		assertEquals(1, shown().size());
+		Notification notification = shown().get(0);
+		assertEquals("体力已满", shadowOf(notification).getContentText().toString());
+		assertEquals(com.zenranex.loading.R.drawable.icon, notification.getSmallIcon().getResId());
+		Intent open = shadowOf(notification.contentIntent).getSavedIntent();
+		assertEquals(IamMT.class.getName(), open.getComponent().getClassName());
+
+		PlatformHandler.EndUnschedulePushNotifications();
+		deliver(service);
+		assertTrue(shown().isEmpty());
+	}
+
+	@Test
+	public void remotePushIsPolledAndShownUntilUnscheduled() {
+		LocalNotificationService service = Robolectric.buildService(LocalNotificationService.class).create().get();
+		PlatformHandler.ScheduleRemotePushNotification("http://push.vendor.example/poll", "0", "77");
+		deliver(service);
+		tick(service);
+		assertEquals(0, push.queries.size());
+
+		PlatformHandler.ScheduleRemotePushNotification("http://push.vendor.example/poll", "3", "77");
+		deliver(service);
+		push.queue("活动开始了");
+		tick(service);
+		assertEquals("server_id=3&user_id=77&mac=" + PlatformHandler.getMacAddress(), push.queries.get(0));
+		assertEquals("活动开始了", shadowOf(shown().get(0)).getContentText().toString());
+
+		nm.cancelAll();
+		PlatformHandler.UnscheduleRemotePushNotification();
+		deliver(service);
+		push.queue("第二条");
+		tick(service);
+		assertEquals(2, push.queries.size());
+		assertTrue(shown().isEmpty());
+	}
+
+	@Test
+	public void clickClearsAndBringsTheGameBack() {
+		nm.notify(1, new Notification());
+		new BootBroadcastReceiver().onReceive(app, new Intent("Click"));
+		assertTrue(shown().isEmpty());
+		assertEquals(IamMT.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void noticeReceiverPollsItsServer() {
+		push.queue("维护公告");
+		NoticeReceiver receiver = Robolectric.buildService(NoticeReceiver.class).create().get();
+		Device.waitFor(() -> "维护公告".equals(ReflectionHelpers.getField(receiver, "Iwant")), 10000);
+		assertEquals(1L, (long) ReflectionHelpers.getField(receiver, "ID"));
+		assertTrue((long) ReflectionHelpers.getField(receiver, "when") > 0);
+		assertTrue(push.queries.get(0).contains("channel=200102700"));
+	}
+}
