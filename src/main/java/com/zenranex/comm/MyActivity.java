@@ -4,13 +4,21 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
+import android.widget.Toast;
 
 import com.zenranex.PlatformHandler;
 import com.zenranex.comm.application.MyApplication;
@@ -27,8 +35,17 @@ import com.zenranex.sdk.LoginResultListener;
 import com.zenranex.sdk.LogoutHandler;
 import com.zenranex.sdk.ResultCode;
 import com.zenranex.sdk.SwitchAccountListener;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXImageObject;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.lang.reflect.Field;
+
+import map.MapView;
+import speech.Recognizer;
 
 import org.json.JSONObject;
 
@@ -40,6 +57,9 @@ import org.json.JSONObject;
 public class MyActivity extends Activity {
 	private static final long MIN_MEMORY = 64L * 1024 * 1024;
 	private static final long MIN_ROM = 64L * 1024 * 1024;
+	/** PlatformHandler.getMyLocation posts this code. */
+	private static final int LOCATION = 25091;
+	private static final String WX_APP_ID = "wx_zenranex_immt";
 
 	public String IamMT_channelid = "";
 	public String IamMT_gameid = "";
@@ -50,6 +70,9 @@ public class MyActivity extends Activity {
 	protected BaseZenranexSDK sdk = null;
 	protected FrameLayout rootView;
 	private View loadingView;
+	private View webPage;
+	private MapView mapView;
+	private IWXAPI wxApi;
 
 	public Handler handler = new Handler() {
 		@Override
@@ -166,7 +189,68 @@ public class MyActivity extends Activity {
 	}
 
 	protected void onPlatformMessage(Message msg) {
+		Bundle data = msg.getData();
 		switch (msg.what) {
+		case UiMsg.SHOW_WEB_PAGE:
+		case UiMsg.CKMT_REGISTER_SHOW_WEB_PAGE:
+			showWebPage(data.getInt("x"), data.getInt("y"), data.getInt("width"), data.getInt("height"),
+					data.getString("url"));
+			break;
+		case UiMsg.HIDE_WEB_PAGE:
+		case UiMsg.CKMT_REGISTER_HIDE_WEB_PAGE:
+			hideWebPage();
+			break;
+		case UiMsg.CALL_WEB_PAGE_JS:
+			if (webPage != null) {
+				((WebView) webPage.findViewById(R.id.webview)).evaluateJavascript(data.getString("js"), null);
+			}
+			break;
+		case UiMsg.SHOW_TOAST:
+			Toast.makeText(this, data.getString("text"), Toast.LENGTH_LONG).show();
+			break;
+		case UiMsg.MT_ASK_UPDATE:
+			new UpdateSelf(handler, this).start();
+			break;
+		case UiMsg.MT_CHECK_UPDATE:
+			Toast.makeText(this, R.string.mt_check_update, Toast.LENGTH_SHORT).show();
+			break;
+		case UiMsg.MT_NO_UPDATE:
+			Toast.makeText(this, R.string.mt_no_update, Toast.LENGTH_SHORT).show();
+			break;
+		case UiMsg.MT_NOSPACE_UPDATE:
+			Toast.makeText(this, R.string.mt_nospace_update, Toast.LENGTH_LONG).show();
+			break;
+		case UiMsg.MT_DLPROGRESS_UPDATE:
+			Toast.makeText(this, getString(R.string.mt_dlprogress_update) + data.getInt("progress") + "%",
+					Toast.LENGTH_SHORT).show();
+			break;
+		case UiMsg.MT_DLFINISH_UPDATE:
+			Toast.makeText(this, R.string.mt_ask_update, Toast.LENGTH_LONG).show();
+			break;
+		case UiMsg.MT_DLFAIL_UPDATE:
+			Toast.makeText(this, R.string.mt_dlfail_update, Toast.LENGTH_LONG).show();
+			break;
+		case UiMsg.MPVIEW_INIT:
+			mapView = new MapView(this);
+			mapView.setVisibility(View.GONE);
+			rootView.addView(mapView, place(data.getInt("x"), data.getInt("y"), data.getInt("width"),
+					data.getInt("height")));
+			break;
+		case UiMsg.MPVIEW_SHOW:
+		case UiMsg.MPVIEW_HIDE:
+			if (mapView != null) {
+				mapView.setVisibility(msg.what == UiMsg.MPVIEW_SHOW ? View.VISIBLE : View.GONE);
+			}
+			break;
+		case UiMsg.MPVIEW_ADDONE:
+			if (mapView != null) {
+				mapView.addMarker(data.getDouble("la"), data.getDouble("lo"), data.getString("icon"),
+						data.getInt("userid"), data.getInt("level"));
+			}
+			break;
+		case LOCATION:
+			updateLocation();
+			break;
 		case UiMsg.INIT_PLATFORM:
 			sdk.init((InitBundle) msg.obj, handler, initListener);
 			sdk.setOnSwitchAccountListener(switchAccountListener);
@@ -229,9 +313,9 @@ public class MyActivity extends Activity {
 			sdk.sendToAppCpa(msg.arg1, (String) msg.obj);
 			break;
 		case UiMsg.REQUEST_PERMISSIONS:
-			Bundle data = (Bundle) msg.obj;
-			String permission = data.getString("permission");
-			int code = data.getInt("code");
+			Bundle request = (Bundle) msg.obj;
+			String permission = request.getString("permission");
+			int code = request.getInt("code");
 			if (Utils.requestPermission(this, permission, code)) {
 				PlatformHandler.ackPermissions(permission, PackageManager.PERMISSION_GRANTED);
 			}
@@ -331,16 +415,135 @@ public class MyActivity extends Activity {
 		}
 	}
 
+	/** The web page at x, y in a w by h frame; its button closes it. */
+	private void showWebPage(int x, int y, int width, int height, String url) {
+		hideWebPage();
+		webPage = LayoutInflater.from(this).inflate(R.layout.webview, rootView, false);
+		WebView webView = (WebView) webPage.findViewById(R.id.webview);
+		webView.getSettings().setJavaScriptEnabled(true);
+		webView.setWebViewClient(new WebViewClient());
+		webPage.findViewById(R.id.button).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				hideWebPage();
+			}
+		});
+		rootView.addView(webPage, place(x, y, width, height));
+		webView.loadUrl(url);
+	}
+
+	private void hideWebPage() {
+		if (webPage != null) {
+			rootView.removeView(webPage);
+			webPage = null;
+		}
+	}
+
+	private static FrameLayout.LayoutParams place(int x, int y, int width, int height) {
+		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, height);
+		params.leftMargin = x;
+		params.topMargin = y;
+		return params;
+	}
+
+	/** The last known fix, or the next one, goes to the engine. */
+	private void updateLocation() {
+		LocationManager manager = (LocationManager) getSystemService(LOCATION_SERVICE);
+		try {
+			Location last = manager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+			if (last != null) {
+				PlatformHandler.updateMyLocation(last.getLatitude(), last.getLongitude(), (int) last.getAccuracy());
+				return;
+			}
+			manager.requestSingleUpdate(LocationManager.NETWORK_PROVIDER, new LocationListener() {
+				@Override
+				public void onLocationChanged(Location location) {
+					PlatformHandler.updateMyLocation(location.getLatitude(), location.getLongitude(),
+							(int) location.getAccuracy());
+				}
+			}, null);
+		} catch (SecurityException e) {
+			Log.e("LJ", "LJ updateLocation no permission");
+		} catch (IllegalArgumentException e) {
+			Log.e("LJ", "LJ updateLocation no provider");
+		}
+	}
+
+	private IWXAPI wxApi() {
+		if (wxApi == null) {
+			wxApi = WXAPIFactory.createWXAPI(this, WX_APP_ID, true);
+			wxApi.registerApp(WX_APP_ID);
+		}
+		return wxApi;
+	}
+
 	public boolean isWxInstall() {
-		return false;
+		return wxApi().isWXAppInstalled();
 	}
 
 	public void sendWxReq(String weblink, int scene) {
+		WXWebpageObject page = new WXWebpageObject();
+		page.webpageUrl = weblink;
+		WXMediaMessage message = new WXMediaMessage(page);
+		message.title = getString(R.string.app_name);
+		message.thumbData = Utils.bmpToByteArray(BitmapFactory.decodeResource(getResources(), R.drawable.wxicon), true);
+		sendWx(message, scene);
 	}
 
 	public void sendWxPicReq(String title, String description, String path, int scene) {
+		Bitmap picture = BitmapFactory.decodeFile(path);
+		if (picture == null) {
+			Toast.makeText(this, R.string.share_error, Toast.LENGTH_SHORT).show();
+			return;
+		}
+		WXMediaMessage message = new WXMediaMessage(new WXImageObject(picture));
+		message.title = title;
+		message.description = description;
+		message.thumbData = Utils.bmpToByteArray(Bitmap.createScaledBitmap(picture, 100, 100, true), true);
+		sendWx(message, scene);
 	}
 
+	private void sendWx(WXMediaMessage message, int scene) {
+		if (!isWxInstall()) {
+			Toast.makeText(this, R.string.share_error, Toast.LENGTH_SHORT).show();
+			return;
+		}
+		SendMessageToWX.Req req = new SendMessageToWX.Req();
+		req.transaction = String.valueOf(System.currentTimeMillis());
+		req.message = message;
+		req.scene = scene;
+		if (!wxApi().sendReq(req)) {
+			Toast.makeText(this, R.string.share_error, Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	/** The recognizer's events go to the engine. */
 	public void initIatListener() {
+		Recognizer.create(new Recognizer.Listener() {
+			@Override
+			public void onInit(int code) {
+				PlatformHandler.RecognizeInit(code);
+			}
+
+			@Override
+			public void onBeginOfSpeech() {
+				PlatformHandler.RecognizeOnBeginOfSpeech();
+			}
+
+			@Override
+			public void onEndOfSpeech() {
+				PlatformHandler.RecognizeOnEndOfSpeech();
+			}
+
+			@Override
+			public void onResult(String text) {
+				PlatformHandler.RecognizeOnResult(text);
+			}
+
+			@Override
+			public void onError(int code, String message) {
+				PlatformHandler.RecognizeOnError(code, message);
+			}
+		});
 	}
 }
