@@ -21,7 +21,12 @@ import android.widget.FrameLayout;
 import android.widget.Toast;
 
 import com.zenranex.PlatformHandler;
+import com.zenranex.comm.application.Constant;
 import com.zenranex.comm.application.MyApplication;
+import com.zenranex.comm.http.MTHttp;
+import com.zenranex.comm.http.RequestMaker;
+import com.zenranex.comm.http.bean.ListBean;
+import com.zenranex.comm.http.bean.Request;
 import com.zenranex.comm.utils.FileUitls;
 import com.zenranex.dorrevik.immt_a_chs.R;
 import com.zenranex.sdk.AppExistListener;
@@ -42,7 +47,9 @@ import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.Iterator;
 
 import map.MapView;
 import speech.Recognizer;
@@ -73,6 +80,12 @@ public class MyActivity extends Activity {
 	private View webPage;
 	private MapView mapView;
 	private IWXAPI wxApi;
+	private boolean hdRunning = false;
+	private String hdBaseUrl;
+	private Iterator<ListBean> hdFiles;
+	private String hdKey;
+	private int hdDone;
+	private int hdErrors;
 
 	public Handler handler = new Handler() {
 		@Override
@@ -251,6 +264,21 @@ public class MyActivity extends Activity {
 		case LOCATION:
 			updateLocation();
 			break;
+		case UiMsg.STARTDOWNLOAD_HD_RESOURCES:
+			if (!hdRunning) {
+				hdRunning = true;
+				hdErrors = 0;
+				requestHD(PlatformHandler.HDResourceStatus_URL, RequestMaker.getInstance().getServerListRequest(
+						Constant.SERVERLIST_URLS[Integer.valueOf(IamMT_ApkGo)] + "?gameid=" + IamMT_gameid + "&version="
+								+ Utils.GetMetaData(this, "IamMT_BaseVersion") + "&channelid=" + IamMT_channelid + "&type=1"));
+			}
+			break;
+		case UiMsg.STOPDOWNLOAD_HD_RESOURCES:
+			if (hdRunning) {
+				hdRunning = false;
+				PlatformHandler.downloadHDResourceFailed(PlatformHandler.HDResourceError_Stop);
+			}
+			break;
 		case UiMsg.INIT_PLATFORM:
 			sdk.init((InitBundle) msg.obj, handler, initListener);
 			sdk.setOnSwitchAccountListener(switchAccountListener);
@@ -413,6 +441,77 @@ public class MyActivity extends Activity {
 		if (sdk != null) {
 			sdk.onConfigurationChanged(newConfig);
 		}
+	}
+
+	/**
+	 * One step of the HD resource download: the server list, VERSION, file.list, then each changed
+	 * picture in turn. The step's status goes to the engine first; a failed step ends the download
+	 * with its error, except a file, which is counted and reported at the end.
+	 */
+	private void requestHD(final int status, Request request) {
+		PlatformHandler.downloadHDResourceStatus(status);
+		oneApplication.requestNetWork(request, new MTHttp.OnCompleteListener<Integer>() {
+			@Override
+			public void onComplete(Integer result, String resultString, String extString) {
+				if (!hdRunning) {
+					return;
+				}
+				boolean ok = result != null && result.intValue() == 1;
+				FileUitls files = FileUitls.getInstance();
+				String hdPath = files.getAssertHDBasePath(MyActivity.this);
+				if (status == PlatformHandler.HDResourceStatus_File) {
+					if (ok) {
+						files.updateHDLocal(hdKey);
+					} else {
+						hdErrors++;
+					}
+					hdDone++;
+					PlatformHandler.doanloadHDResourceSchedule(hdDone * 100 / FileUitls.nead_HD.size(), status);
+				} else if (!ok || (status == PlatformHandler.HDResourceStatus_Version
+						&& files.checkHDUpdateVersion(MyActivity.this) != 1)) {
+					hdRunning = false;
+					PlatformHandler.downloadHDResourceFailed(status);
+					return;
+				} else if (status == PlatformHandler.HDResourceStatus_URL) {
+					hdBaseUrl = resultString;
+					requestHD(PlatformHandler.HDResourceStatus_Version,
+							RequestMaker.getInstance().getFileRequest(hdBaseUrl, "", hdPath, "VERSION", "-1"));
+					return;
+				} else if (status == PlatformHandler.HDResourceStatus_Version) {
+					requestHD(PlatformHandler.HDResourceStatus_FileList,
+							RequestMaker.getInstance().getFileRequest(hdBaseUrl, "", hdPath, "file.list", "-1"));
+					return;
+				} else {
+					try {
+						files.parseList(resultString, FileUitls.listBeans_HD);
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+					files.loadHDLocalFileList(MyActivity.this);
+					hdFiles = files.getHDNeedUpdate().values().iterator();
+					hdDone = 0;
+					PlatformHandler.downloadHDResourceStatus(PlatformHandler.HDResourceStatus_UpdateFile);
+				}
+				if (hdFiles.hasNext()) {
+					ListBean bean = hdFiles.next();
+					hdKey = bean.filename;
+					int slash = bean.filename.lastIndexOf("/");
+					requestHD(PlatformHandler.HDResourceStatus_File, RequestMaker.getInstance().getFileRequest(hdBaseUrl,
+							slash == -1 ? "" : bean.filename.substring(0, slash), hdPath,
+							bean.filename.substring(slash + 1), bean.md5));
+					return;
+				}
+				hdRunning = false;
+				files.saveHDToFile(MyActivity.this);
+				if (hdErrors > 0) {
+					PlatformHandler.downloadHDResourceFailed(PlatformHandler.HDResourceError_File);
+					return;
+				}
+				files.updateHDVERSION(MyActivity.this);
+				PlatformHandler.setHDResourcePath(hdPath);
+				PlatformHandler.downloadHDResourceSuccess(PlatformHandler.HDResourceSuccess);
+			}
+		});
 	}
 
 	/** The web page at x, y in a w by h frame; its button closes it. */

@@ -131,6 +131,47 @@ public class GameMessagesTest {
 		}
 	}
 
+	@Test
+	public void hdResourcesDownloadTheChangedPicturesOrStop() throws Exception {
+		StringBuilder list = new StringBuilder();
+		for (String name : new String[] { "hd/a.png", "hd/b.jpg", "hd/readme.txt" }) {
+			File file = new File(folder.getRoot(), name);
+			file.getParentFile().mkdirs();
+			Files.write(file.toPath(), name.getBytes());
+			list.append(name).append(',').append(com.zenranex.comm.utils.MD5FileUtil.getFileMD5String(file)).append('\n');
+		}
+		Files.write(new File(folder.getRoot(), "file.list").toPath(), list.toString().getBytes());
+		Files.write(new File(folder.getRoot(), "VERSION").toPath(), "1000003".getBytes());
+		UpdateServer server = new UpdateServer(folder.getRoot());
+		try {
+			PlatformHandler.StartDownloadHDResource();
+			Device.waitFor(() -> !Engine.callsTo("downloadHDResourceSuccess").isEmpty(), 20000);
+			File hd = app.getDir("assert_hd", Context.MODE_PRIVATE);
+			assertEquals("[downloadHDResourceStatus(1), downloadHDResourceStatus(2), downloadHDResourceStatus(3), "
+					+ "downloadHDResourceStatus(4), downloadHDResourceStatus(5), doanloadHDResourceSchedule(50, 5), "
+					+ "downloadHDResourceStatus(5), doanloadHDResourceSchedule(100, 5), setHDResourcePath(" + hd + "), "
+					+ "downloadHDResourceSuccess(0)]", Engine.calls.subList(Engine.calls.indexOf("downloadHDResourceStatus(1)"),
+							Engine.calls.size()).toString());
+			assertEquals("hd/b.jpg", new String(Files.readAllBytes(new File(hd, "hd/b.jpg").toPath())));
+			assertEquals(false, new File(hd, "hd/readme.txt").exists());
+			assertEquals(1000003L, app.getSharedPreferences("BACKUP", 0).getLong("hd_version", 0));
+
+			Engine.calls.clear();
+			Files.write(new File(folder.getRoot(), "hd/a.png").toPath(), "new".getBytes());
+			list.setLength(0);
+			list.append("hd/a.png,").append(com.zenranex.comm.utils.MD5FileUtil.getFileMD5String(new File(folder.getRoot(), "hd/a.png")));
+			Files.write(new File(folder.getRoot(), "file.list").toPath(), list.toString().getBytes());
+			PlatformHandler.StartDownloadHDResource();
+			PlatformHandler.StopDownloadHDResource();
+			idle();
+			Thread.sleep(500);
+			idle();
+			assertEquals("[downloadHDResourceStatus(1), downloadHDResourceFailed(6)]", Engine.calls.toString());
+		} finally {
+			server.stop();
+		}
+	}
+
 	/** Records what the handler hands the SDK. */
 	static class RecordingSdk extends ZenranexSDK {
 		final List<String> calls = new ArrayList<>();
