@@ -45,7 +45,7 @@ public class LoginRunnable implements Runnable {
 
         } catch (Exception e) {
             HBlogger.e("HelpBot", "login 异常", e);
-            HelpBot.setLoginState(false);
+            HelpBot.setLoggedIn(false);
 
             // 异常情况
             HelpBot.notifyLoginFailure(request.callback, HelpBotErrorCode.INTERNAL_ERROR,

@@ -20,6 +20,7 @@ import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
+import com.example.HelpBot.bridge.HelpBotEngineBridge;
 import com.zenranex.PlatformHandler;
 import com.zenranex.comm.application.Constant;
 import com.zenranex.comm.application.MyApplication;
@@ -163,6 +164,14 @@ public class MyActivity extends Activity {
 		setContentView(rootView);
 		loadingView = LayoutInflater.from(this).inflate(com.zenranex.loading.R.layout.activity_loading, rootView, false);
 		rootView.addView(loadingView);
+		HelpBotEngineBridge.attachActivity(this);
+		HelpBotEngineBridge.setJavaEventListener(new HelpBotEngineBridge.JavaEventListener() {
+			@Override
+			public void onEvent(String eventName, String payloadJson) {
+				PlatformHandler.HelpBotCB(eventName, payloadJson);
+			}
+		});
+		HelpBotEngineBridge.init();
 	}
 
 	/** The device checks; a failed one shows its message, and OK ends the game. */
@@ -263,6 +272,9 @@ public class MyActivity extends Activity {
 			break;
 		case LOCATION:
 			updateLocation();
+			break;
+		case UiMsg.HELPBOT_OP:
+			helpBotOp(data.getString("cmdstr"), data.getString("datastr"));
 			break;
 		case UiMsg.STARTDOWNLOAD_HD_RESOURCES:
 			if (!hdRunning) {
@@ -512,6 +524,39 @@ public class MyActivity extends Activity {
 				PlatformHandler.downloadHDResourceSuccess(PlatformHandler.HDResourceSuccess);
 			}
 		});
+	}
+
+	/**
+	 * The bridge call that cmd names, with data as its argument: a JSON object for login (with its
+	 * token) and addUserIdentity (type and value), "true" or "1" for enableSseNotification. A call
+	 * that answers hands its answer to the engine under the command's name.
+	 */
+	private void helpBotOp(String cmd, String data) {
+		try {
+			Object answer;
+			if ("login".equals(cmd)) {
+				HelpBotEngineBridge.login(new JSONObject(data).optString("token"), data);
+				return;
+			} else if ("addUserIdentity".equals(cmd)) {
+				JSONObject identity = new JSONObject(data);
+				HelpBotEngineBridge.addUserIdentity(identity.optString("type"), identity.optString("value"));
+				return;
+			} else if ("enableSseNotification".equals(cmd)) {
+				HelpBotEngineBridge.enableSseNotification("true".equalsIgnoreCase(data) || "1".equals(data));
+				return;
+			}
+			try {
+				answer = HelpBotEngineBridge.class.getMethod(cmd, String.class).invoke(null, data);
+			} catch (NoSuchMethodException e) {
+				answer = HelpBotEngineBridge.class.getMethod(cmd).invoke(null);
+			}
+			if (answer != null) {
+				PlatformHandler.HelpBotCB(cmd, String.valueOf(answer));
+			}
+		} catch (Exception e) {
+			Log.e("LJ", "LJ helpBotOp " + cmd + " failed: " + e);
+			PlatformHandler.HelpBotCB("HELPBOT_OP_ERROR", cmd);
+		}
 	}
 
 	/** The web page at x, y in a w by h frame; its button closes it. */
