@@ -2,7 +2,8 @@
  * Plain stand-in for the platform's sign-in and billing SDK, which is not to be had here: see
  * stubs/README.md. Sign-in answers from what the user types in its dialog; billing answers unpaid
  * (2001) unless a test's own call to setPaid says otherwise; exit asks and answers 2000 on OK.
- * Role data that the game submits is kept in submittedRoles.
+ * Role data that the game submits is kept in submittedRoles; a paid payment becomes a consume
+ * record of the account, and top-ups (none are made here) would be its charge records.
  */
 package com.dorrevik;
 
@@ -11,18 +12,28 @@ import android.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
+import java.util.Map;
 import java.util.UUID;
 
 public class Dorrevik {
     public static final int OK = 2000;
     public static final int FAILED = 2001;
+    public static final int PAGE_SIZE = 10;
 
     private static Dorrevik instance;
     private static boolean paid = false;
     /** Each submitGameRoleData call: server id, server name, role id, role name, level, type. */
     public static final List<String[]> submittedRoles = new ArrayList<>();
+
+    /** Each account's records by umid: order, amount or game, amount or way, time. */
+    public static final Map<String, List<String[]>> chargeRecords = new HashMap<>();
+    public static final Map<String, List<String[]>> consumeRecords = new HashMap<>();
 
     private LogoutListener logoutListener;
     private LoginInfo account;
@@ -79,9 +90,31 @@ public class Dorrevik {
         new AlertDialog.Builder(activity).setTitle("支付")
                 .setMessage(productName + "  ¥" + price + "\n订单: " + order)
                 .setCancelable(false)
-                .setPositiveButton("支付", (dialog, which) -> listener.callback(paid ? OK : FAILED, order))
+                .setPositiveButton("支付", (dialog, which) -> {
+                    if (paid && account != null) {
+                        records(consumeRecords, account.getUmid()).add(new String[] {order, gameProductName,
+                                price + "元", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date())});
+                    }
+                    listener.callback(paid ? OK : FAILED, order);
+                })
                 .setNegativeButton("取消", (dialog, which) -> listener.callback(FAILED, order))
                 .show();
+    }
+
+    private static List<String[]> records(Map<String, List<String[]>> all, String umid) {
+        List<String[]> list = all.get(umid);
+        if (list == null) {
+            list = new ArrayList<>();
+            all.put(umid, list);
+        }
+        return list;
+    }
+
+    /** One page of the account's charge or consume records. */
+    public void queryRecords(String umid, boolean charge, int page, CallbackListener<List<String[]>> listener) {
+        List<String[]> list = records(charge ? chargeRecords : consumeRecords, umid);
+        int from = Math.min(list.size(), page * PAGE_SIZE);
+        listener.callback(OK, new ArrayList<>(list.subList(from, Math.min(list.size(), from + PAGE_SIZE))));
     }
 
     public void submitGameRoleData(String serverId, String serverName, String roleId, String roleName,
