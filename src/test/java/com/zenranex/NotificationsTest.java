@@ -50,10 +50,10 @@ public class NotificationsTest {
 		return service;
 	}
 
-	/** A new service, as after the process was restarted, and one tick of its timer. */
-	private LocalNotificationService newServiceTick() {
+	/** A new service whose timer the test ticks itself, so no tick of its own comes between. */
+	private static LocalNotificationService newService() {
 		LocalNotificationService service = Robolectric.buildService(LocalNotificationService.class).create().get();
-		tick(service);
+		((java.util.Timer) ReflectionHelpers.getField(service, "timer")).cancel();
 		return service;
 	}
 
@@ -67,7 +67,7 @@ public class NotificationsTest {
 
 	@Test
 	public void localNotificationsShowWhenDueAndCancelAsAsked() {
-		LocalNotificationService service = Robolectric.buildService(LocalNotificationService.class).create().get();
+		LocalNotificationService service = newService();
 		PlatformHandler.SchedulePushNotification(-5, "体力已满", "", "PNS_PhysicalFull");
 		deliver(service);
 		PlatformHandler.SchedulePushNotification(-5, "免费抽奖", "", "PNS_FreeLottery");
@@ -78,7 +78,7 @@ public class NotificationsTest {
 		deliver(service);
 
 		// saved: a new service shows the due one, and neither the cancelled nor the later one
-		newServiceTick();
+		tick(newService());
 		assertEquals(1, shown().size());
 		Notification notification = shown().get(0);
 		assertEquals("体力已满", shadowOf(notification).getContentText().toString());
@@ -93,7 +93,7 @@ public class NotificationsTest {
 
 	@Test
 	public void remotePushIsPolledAndShownUntilUnscheduled() {
-		LocalNotificationService service = Robolectric.buildService(LocalNotificationService.class).create().get();
+		LocalNotificationService service = newService();
 		PlatformHandler.ScheduleRemotePushNotification("http://push.vendor.example/poll", "0", "77");
 		deliver(service);
 		tick(service);
