@@ -1,18 +1,21 @@
 /*
  * The Android device that Robolectric stands in for, set up as a phone would have it: GLES 2.0,
- * memory and storage to spare, and the app's own bound service really bound; each test starts as a
- * new process would. See stubs/README.md.
+ * memory and storage to spare, the permissions granted at install, a mobile network, and the app's
+ * own bound service really bound; each test starts as a new process would. See stubs/README.md.
  */
 package host;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.pm.ConfigurationInfo;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -32,6 +35,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowStatFs;
 
 public class Device {
@@ -46,6 +50,16 @@ public class Device {
         memory.availMem = 2L << 30;
         memory.totalMem = 4L << 30;
         shadowOf(am).setMemoryInfo(memory);
+        // what Android grants at install: the manifest's normal permissions
+        shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE,
+                Manifest.permission.ACCESS_WIFI_STATE);
+        // its network: mobile data, connected and reaching the internet
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities mobile = ShadowNetworkCapabilities.newInstance();
+        shadowOf(mobile).addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR);
+        shadowOf(mobile).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(mobile).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), mobile);
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 19, 1 << 19);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BusinessServiceImpl.class),
                 Robolectric.setupService(BusinessServiceImpl.class).onBind(null));
@@ -104,7 +118,7 @@ public class Device {
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()),
                 Bitmap.Config.ARGB_8888);
         view.draw(new android.graphics.Canvas(bitmap));
-        File file = new File("target/screens/" + name + ".png");
+        File file = java.nio.file.Paths.get("target/screens", name + ".png").normalize().toFile();
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

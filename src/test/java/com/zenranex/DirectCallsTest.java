@@ -12,19 +12,28 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.provider.ContactsContract;
+import android.provider.MediaStore;
 import android.telephony.TelephonyManager;
 import android.view.WindowManager;
 
 import host.Device;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -148,6 +157,26 @@ public class DirectCallsTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void screenshotGoesToTheGallery() throws Exception {
+		File shot = new File(app.getCacheDir(), "shot.png");
+		try (FileOutputStream out = new FileOutputStream(shot)) {
+			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		// the gallery keeps what is written to the first image it adds
+		ByteArrayOutputStream gallery = new ByteArrayOutputStream();
+		shadowOf(app.getContentResolver()).registerOutputStream(
+				Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1"), gallery);
+		PlatformHandler.fullScreenShot(shot.getPath());
+		Bitmap saved = BitmapFactory.decodeByteArray(gallery.toByteArray(), 0, gallery.size());
+		assertEquals(40, saved.getWidth());
+		assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, shadowOf(app).getBroadcastIntents().get(0).getAction());
+
+		PlatformHandler.fullScreenShot("/nonexistent/shot.png");
+		assertEquals(2, shadowOf(app).getBroadcastIntents().size());
+	}
+
+	@Test
 	public void clipboardLockScreenMacCheckAndRestart() {
 		PlatformHandler.cCopyToPasteBoard("兑换码 ABC");
 		ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -155,9 +184,6 @@ public class DirectCallsTest {
 
 		PlatformHandler.forbidLockScreen();
 		assertTrue((game.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
-
-		PlatformHandler.fullScreenShot("/nonexistent/shot.png");
-		assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, shadowOf(app).getBroadcastIntents().get(0).getAction());
 
 		PlatformHandler.checkMac();
 		assertEquals(PlatformHandler.getMacAddress(), app.getSharedPreferences("locojoymac", 0).getString("mac", null));

@@ -179,7 +179,9 @@ public class HelpBotTest {
 		op("diagnose", "");
 		assertTrue(json("diagnose").getBoolean("activityInjected"));
 		op("diagnoseNetwork", "");
-		assertTrue(json("diagnoseNetwork").has("hint"));
+		JSONObject network = json("diagnoseNetwork");
+		assertTrue(network.getBoolean("validated"));
+		assertEquals("cellular", network.getString("transport"));
 		op("getVersion", "");
 		assertEquals("com.example.HelpBot/0.1.25", event("getVersion"));
 		op("destroy", "");
