@@ -161,7 +161,7 @@ public class LocalNotificationService extends Service {
 						saveNotification(status, type, "", "", System.currentTimeMillis());
 						
 						NotificationManager nm = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
-						nm.cancel(type.hashCode());
+						nm.cancel(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? type : null, type.hashCode());
 						conversationMap.remove(type);
 						
 					}

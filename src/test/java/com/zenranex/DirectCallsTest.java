@@ -136,9 +136,12 @@ public class DirectCallsTest {
 	@Test
 	public void contactsAndSms() {
 		Robolectric.buildContentProvider(Contacts.class).create(ContactsContract.AUTHORITY);
-		shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
 		PlatformHandler.requestPermissions(Manifest.permission.READ_CONTACTS);
 		shadowOf(android.os.Looper.getMainLooper()).idle();
+		// the user allows in the system's dialog
+		shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
+		game.onRequestPermissionsResult(shadowOf(game).getLastRequestedPermission().requestCode,
+				new String[] { Manifest.permission.READ_CONTACTS }, new int[] { 0 });
 		assertEquals(2, PlatformHandler.cGetAllContactCount());
 		assertEquals("李四", PlatformHandler.GetContactNameAtIndex(1));
 		assertEquals("13800000002", PlatformHandler.GetPhoneNumberAtIndex(1));

@@ -53,9 +53,16 @@ public class GameStartTest {
 
 	@Test
 	public void failedCheckShowsItsMessageInstead() {
+		// the game's own minimum: just enough runs; a new start with a byte less does not
+		ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
 		ActivityManager.MemoryInfo low = new ActivityManager.MemoryInfo();
-		low.availMem = 1 << 20;
-		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(low);
+		low.availMem = com.zenranex.comm.Utils.AvailableMemory;
+		shadowOf(am).setMemoryInfo(low);
+		Robolectric.buildActivity(IamMT.class).setup();
+		assertNull(ShadowDialog.getLatestDialog());
+		Device.setUp();
+		low.availMem--;
+		shadowOf(am).setMemoryInfo(low);
 		Robolectric.buildActivity(IamMT.class).setup();
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals(app.getString(com.zenranex.dorrevik.immt_a_chs.R.string.no_mem),

@@ -85,7 +85,14 @@ public class NotificationsTest {
 		assertEquals(com.zenranex.loading.R.drawable.icon, notification.getSmallIcon().getResId());
 		Intent open = shadowOf(notification.contentIntent).getSavedIntent();
 		assertEquals(IamMT.class.getName(), open.getComponent().getClassName());
+		PlatformHandler.UnschedulePushNotification("PNS_PhysicalFull");
+		deliver(service);
+		assertTrue(shown().isEmpty());
 
+		PlatformHandler.SchedulePushNotification(-5, "免费抽奖", "", "PNS_FreeLottery");
+		deliver(service);
+		tick(service);
+		assertEquals(1, shown().size());
 		PlatformHandler.EndUnschedulePushNotifications();
 		deliver(service);
 		assertTrue(shown().isEmpty());

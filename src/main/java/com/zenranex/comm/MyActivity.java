@@ -1,5 +1,6 @@
 package com.zenranex.comm;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -28,6 +29,7 @@ import com.zenranex.comm.http.MTHttp;
 import com.zenranex.comm.http.RequestMaker;
 import com.zenranex.comm.http.bean.ListBean;
 import com.zenranex.comm.http.bean.Request;
+import com.zenranex.comm.utils.AddressBookHelper;
 import com.zenranex.comm.utils.FileUitls;
 import com.zenranex.dorrevik.immt_a_chs.R;
 import com.zenranex.sdk.AppExistListener;
@@ -63,8 +65,6 @@ import org.json.JSONObject;
  * handing each result back to the engine.
  */
 public class MyActivity extends Activity {
-	private static final long MIN_MEMORY = 64L * 1024 * 1024;
-	private static final long MIN_ROM = 64L * 1024 * 1024;
 	/** PlatformHandler.getMyLocation posts this code. */
 	private static final int LOCATION = 25091;
 	private static final String WX_APP_ID = "wx_zenranex_immt";
@@ -82,6 +82,7 @@ public class MyActivity extends Activity {
 	private MapView mapView;
 	private IWXAPI wxApi;
 	private boolean hdRunning = false;
+	private int hdRun;
 	private String hdBaseUrl;
 	private Iterator<ListBean> hdFiles;
 	private String hdKey;
@@ -181,9 +182,9 @@ public class MyActivity extends Activity {
 			message = R.string.no_gles;
 		} else if (Utils.isUsingVirtualDevice(this)) {
 			message = R.string.no_simulator;
-		} else if (Utils.getAvailableMemory(this) < MIN_MEMORY) {
+		} else if (Utils.getAvailableMemory(this) < Utils.AvailableMemory) {
 			message = R.string.no_mem;
-		} else if (Utils.getAvailableRom() < MIN_ROM) {
+		} else if (Utils.getAvailableRom() < Utils.AvailableRom) {
 			message = R.string.no_rom;
 		} else if (!Utils.haveAvailableNetwork(this)) {
 			message = R.string.no_net;
@@ -279,6 +280,7 @@ public class MyActivity extends Activity {
 		case UiMsg.STARTDOWNLOAD_HD_RESOURCES:
 			if (!hdRunning) {
 				hdRunning = true;
+				hdRun++;
 				hdErrors = 0;
 				requestHD(PlatformHandler.HDResourceStatus_URL, RequestMaker.getInstance().getServerListRequest(
 						Constant.SERVERLIST_URLS[Integer.valueOf(IamMT_ApkGo)] + "?gameid=" + IamMT_gameid + "&version="
@@ -352,6 +354,9 @@ public class MyActivity extends Activity {
 		case UiMsg.TDCPA_EVENT:
 			sdk.sendToAppCpa(msg.arg1, (String) msg.obj);
 			break;
+		case UiMsg.SHARE_WEIBO:
+			sdk.shareWeibo(data.getString("CONTENT"), data.getInt("TYPE"), data.getString("PATH"));
+			break;
 		case UiMsg.REQUEST_PERMISSIONS:
 			Bundle request = (Bundle) msg.obj;
 			String permission = request.getString("permission");
@@ -372,6 +377,10 @@ public class MyActivity extends Activity {
 			sdk.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		}
 		for (int i = 0; i < permissions.length && i < grantResults.length; i++) {
+			if (permissions[i].equals(Manifest.permission.READ_CONTACTS)
+					&& grantResults[i] == PackageManager.PERMISSION_GRANTED) {
+				AddressBookHelper.getInstance(getApplication()).updateAdrBook();
+			}
 			PlatformHandler.ackPermissions(permissions[i], grantResults[i]);
 		}
 	}
@@ -462,10 +471,11 @@ public class MyActivity extends Activity {
 	 */
 	private void requestHD(final int status, Request request) {
 		PlatformHandler.downloadHDResourceStatus(status);
+		final int run = hdRun;
 		oneApplication.requestNetWork(request, new MTHttp.OnCompleteListener<Integer>() {
 			@Override
 			public void onComplete(Integer result, String resultString, String extString) {
-				if (!hdRunning) {
+				if (!hdRunning || run != hdRun) {
 					return;
 				}
 				boolean ok = result != null && result.intValue() == 1;

@@ -161,12 +161,17 @@ public class GameMessagesTest {
 			list.setLength(0);
 			list.append("hd/a.png,").append(com.zenranex.comm.utils.MD5FileUtil.getFileMD5String(new File(folder.getRoot(), "hd/a.png")));
 			Files.write(new File(folder.getRoot(), "file.list").toPath(), list.toString().getBytes());
+			// a stopped run's late reply does not feed the next run
 			PlatformHandler.StartDownloadHDResource();
 			PlatformHandler.StopDownloadHDResource();
-			idle();
+			PlatformHandler.StartDownloadHDResource();
+			Device.waitFor(() -> !Engine.callsTo("downloadHDResourceSuccess").isEmpty(), 20000);
 			Thread.sleep(500);
 			idle();
-			assertEquals("[downloadHDResourceStatus(1), downloadHDResourceFailed(6)]", Engine.calls.toString());
+			assertEquals("[downloadHDResourceStatus(1), downloadHDResourceFailed(6), downloadHDResourceStatus(1), "
+					+ "downloadHDResourceStatus(2), downloadHDResourceStatus(3), downloadHDResourceStatus(4), "
+					+ "downloadHDResourceStatus(5), doanloadHDResourceSchedule(100, 5), setHDResourcePath(" + hd + "), "
+					+ "downloadHDResourceSuccess(0)]", Engine.calls.toString());
 		} finally {
 			server.stop();
 		}
@@ -205,10 +210,15 @@ public class GameMessagesTest {
 		public void sendToAppCpa(int num, String param) {
 			calls.add("sendToAppCpa " + num + " " + param);
 		}
+
+		@Override
+		public void shareWeibo(String title, int sizeType, String path) {
+			calls.add("shareWeibo " + title + " " + sizeType + " " + path);
+		}
 	}
 
 	@Test
-	public void realNameOrdersAndPaymentsReachTheSdk() {
+	public void realNameOrdersPaymentsAndSharesReachTheSdk() {
 		RecordingSdk sdk = new RecordingSdk();
 		game.initOther(sdk);
 		PlatformHandler.queryRealNameState("r1");
@@ -217,9 +227,12 @@ public class GameMessagesTest {
 		PlatformHandler.AliPayChargeDiamondsOn("{\"a\":1}");
 		PlatformHandler.WXPayChargeDiamondsOn("{\"w\":1}");
 		PlatformHandler.sendtoAppCpa(5);
+		PlatformHandler.shareWeibo("一起来玩", 1);
+		PlatformHandler.shareWeiboWithPic("看图", 2, "/sdcard/shot.png");
 		idle();
 		assertEquals("[queryRealNameState r1, showChangeRealNameWnd r2, reportOrderResult o9 1, AliPayBuyItem {\"a\":1}, "
-				+ "WXPayBuyItem {\"w\":1}, sendToAppCpa 5 200190360]", sdk.calls.toString());
+				+ "WXPayBuyItem {\"w\":1}, sendToAppCpa 5 200190360, shareWeibo 一起来玩 1 , shareWeibo 看图 2 /sdcard/shot.png]",
+				sdk.calls.toString());
 	}
 
 	@Test
