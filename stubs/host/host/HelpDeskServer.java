@@ -2,8 +2,8 @@
  * A small working replacement of the help-desk server behind HelpBot, on 127.0.0.3:80 only (the
  * run's hosts file points helpdesk.zenranex.example there): see stubs/README.md. It knows the
  * channels and tokens it is given: /api/sdk/config answers a known channel, /api/sdk/login accepts
- * a token it issued, /api/sdk/system-info keeps what it is sent, and /webchat/ serves the chat page
- * and the Web SDK loader.
+ * a token it issued for that user, /api/sdk/system-info keeps what it is sent, and /webchat/ serves the
+ * chat page and the Web SDK loader.
  */
 package host;
 
@@ -61,7 +61,11 @@ public class HelpDeskServer {
                 reply = status == 200 ? new JSONObject().put("channelId", channel).put("chat", true).toString()
                         : "unknown channel " + channel;
             } else if (path.equals("/api/sdk/login")) {
-                String user = tokens.get(new JSONObject(body).optString("token"));
+                JSONObject login = new JSONObject(body);
+                String user = tokens.get(login.optString("token"));
+                if (user != null && !user.equals(login.optString("userId"))) {
+                    user = null;
+                }
                 status = user == null ? 401 : 200;
                 reply = user == null ? "invalid token" : new JSONObject().put("userId", user).toString();
             } else if (path.equals("/api/sdk/system-info")) {
@@ -71,7 +75,8 @@ public class HelpDeskServer {
                 reply = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>客服</title></head>"
                         + "<body><div id=\"chat\">HelpBot</div></body></html>";
             } else if (path.equals("/webchat/loader.js")) {
-                reply = "window.HelpBotWeb={calls:[],addTags:function(a){this.calls.push(['addTags',a]);}};";
+                reply = "window.HelpBotWeb={calls:[]};['addTags','removeTags','addUserIdentity','updateCustomMeta',"
+                        + "'updateSdkMeta'].forEach(function(m){HelpBotWeb[m]=function(a){this.calls.push([m,a]);};});";
             } else {
                 status = 404;
                 reply = "not found";

@@ -37,8 +37,11 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.json.JSONObject;
 
@@ -119,7 +122,7 @@ public final class HelpBot {
                     @Override
                     public void run() {
                         if (error != null) {
-                            callback.onInitFailure(error, error.getMessage());
+                            callback.onInitFailure(error, reason == null ? error.getMessage() : reason);
                             return;
                         }
                         callback.onInitProgress(100, reason);
@@ -263,6 +266,24 @@ public final class HelpBot {
         return HelpBotResult.success(null);
     }
 
+    /** The calls that give a newly loaded conversation page what was set before it was there. */
+    public static String buildKeptCalls() {
+        StringBuilder js = new StringBuilder();
+        if (!identities.isEmpty()) {
+            js.append(HelpBotJsCommand.buildCall("addUserIdentity", identities));
+        }
+        if (!tags.isEmpty()) {
+            js.append(HelpBotJsCommand.buildCall("addTags", new ArrayList<>(tags)));
+        }
+        if (!customMeta.isEmpty()) {
+            js.append(HelpBotJsCommand.buildCall("updateCustomMeta", customMeta));
+        }
+        if (!sdkMeta.isEmpty()) {
+            js.append(HelpBotJsCommand.buildCall("updateSdkMeta", sdkMeta));
+        }
+        return js.toString();
+    }
+
     public static void enableSseNotification(boolean enable) {
         sseEnabled = enable;
     }
@@ -331,17 +352,23 @@ public final class HelpBot {
         } catch (Exception e) {
             return HelpBotResult.failure(HelpBotErrorCode.INTERNAL_ERROR, e.getMessage());
         }
-        executor.execute(new Runnable() {
+        // sent on the SDK's own thread; the answer waits for the help desk's reply
+        Future<Object[]> sent = executor.submit(new Callable<Object[]>() {
             @Override
-            public void run() {
-                try {
-                    http("POST", cfg.getDomain() + SDKUrls.SYSTEM_INFO, info, cfg.getInitTimeout());
-                } catch (IOException e) {
-                    HBlogger.e(TAG, "reportSystemInfoToServer 失败", e);
-                }
+            public Object[] call() throws IOException {
+                return http("POST", cfg.getDomain() + SDKUrls.SYSTEM_INFO, info, cfg.getInitTimeout());
             }
         });
-        return HelpBotResult.success(null);
+        try {
+            Object[] reply = sent.get();
+            return (Integer) reply[0] == 200 ? HelpBotResult.<Void>success(null)
+                    : HelpBotResult.<Void>failure(HelpBotErrorCode.NETWORK_ERROR, (String) reply[1]);
+        } catch (ExecutionException e) {
+            HBlogger.e(TAG, "reportSystemInfoToServer 失败", e.getCause());
+            return HelpBotResult.failure(HelpBotErrorCode.NETWORK_ERROR, e.getCause().getMessage());
+        } catch (InterruptedException e) {
+            return HelpBotResult.failure(HelpBotErrorCode.INTERNAL_ERROR, e.getMessage());
+        }
     }
 
     public static String getSDKVersion() {

@@ -94,7 +94,9 @@ public class HelpBotTest {
 		assertEquals(1002, failure.getInt("errorCodeCode"));
 		Engine.calls.clear();
 		op("install", "{\"requestId\":\"r3\",\"channelId\":\"nope\",\"domain\":\"" + HelpDeskServer.DOMAIN + "\"}");
-		assertEquals("r3", json("INSTALL_FAILURE").getString("requestId"));
+		failure = json("INSTALL_FAILURE");
+		assertEquals("r3", failure.getString("requestId"));
+		assertEquals("unknown channel nope", failure.getString("errorMessage"));
 		op("isInitialized", "");
 		assertEquals("false", event("isInitialized"));
 	}
@@ -104,7 +106,7 @@ public class HelpBotTest {
 		install();
 		op("login", "{\"requestId\":\"l1\",\"token\":\"" + server.issueToken("u9") + "\",\"loginConfig\":{\"userId\":\"u9\"}}");
 		assertEquals("l1", json("LOGIN_SUCCESS").getString("requestId"));
-		op("login", "{\"requestId\":\"l2\",\"token\":\"forged\"}");
+		op("login", "{\"requestId\":\"l2\",\"token\":\"" + server.issueToken("u8") + "\",\"loginConfig\":{\"userId\":\"u9\"}}");
 		JSONObject failure = json("LOGIN_FAILURE");
 		assertEquals("LOGIN_FAILED", failure.getString("errorCodeName"));
 		assertEquals("invalid token", failure.getString("errorMessage"));
@@ -148,6 +150,21 @@ public class HelpBotTest {
 	}
 
 	@Test
+	public void whatIsSetBeforeTheConversationReachesItsPage() throws Exception {
+		install();
+		op("login", "{\"requestId\":\"l1\",\"token\":\"" + server.issueToken("u9") + "\",\"loginConfig\":{\"userId\":\"u9\"}}");
+		json("LOGIN_SUCCESS");
+		op("addUserIdentity", "{\"type\":\"email\",\"value\":\"hero@mail.example\"}");
+		op("addIssueTags", "[\"vip\"]");
+		op("showConversation", "");
+		WebView web = (WebView) ((ViewGroup) openedScreen("webchat/index.html").get().findViewById(R.id.hbWebViewContainer)).getChildAt(0);
+		shadowOf(web).getWebViewClient().onPageFinished(web, HelpDeskServer.DOMAIN + "webchat/index.html");
+		String js = shadowOf(web).getLastEvaluatedJavascript();
+		assertTrue(js.contains("HelpBotWeb.addUserIdentity({\"email\":\"hero@mail.example\"})"));
+		assertTrue(js.contains("HelpBotWeb.addTags([\"vip\"])"));
+	}
+
+	@Test
 	public void tagsIdentityMetaSseAndSystemInfoGetTheirResults() throws Exception {
 		install();
 		op("addIssueTags", "[\"vip\",\"level_50\"]");
@@ -165,12 +182,15 @@ public class HelpBotTest {
 		op("enableSseNotification", "false");
 		op("isSseNotificationEnabled", "");
 		assertEquals("false", event("isSseNotificationEnabled"));
-		op("reportSystemInfoToServer", "");
-		assertTrue(json("REPORT_SYSTEM_INFO_RESULT").getBoolean("success"));
-		Device.waitFor(() -> !server.reports.isEmpty(), 10000);
-		assertEquals("c1", new JSONObject(server.reports.get(0)).getString("channelId"));
 		op("getWebSdkHealthSnapshot", "");
 		assertEquals("[level_50]", json("getWebSdkHealthSnapshot").getString("tags"));
+		op("reportSystemInfoToServer", "");
+		assertTrue(json("REPORT_SYSTEM_INFO_RESULT").getBoolean("success"));
+		assertEquals("c1", new JSONObject(server.reports.get(0)).getString("channelId"));
+		server.stop();
+		Engine.calls.clear();
+		op("reportSystemInfoToServer", "");
+		assertFalse(json("REPORT_SYSTEM_INFO_RESULT").getBoolean("success"));
 	}
 
 	@Test

@@ -22,6 +22,12 @@ public final class HelpBotJsCommand {
                 + "document.head.appendChild(s);})();";
     }
 
+    /** Runs the script once the loader script has run, or at once if it already has. */
+    public static String buildWhenLoaded(String js) {
+        return "(function(){function run(){" + js + "}var s=document.getElementById('hb-loader');"
+                + "if(window.HelpBotWeb||!s)run();else s.addEventListener('load',run);})();";
+    }
+
     /** Calls a method of the loaded Web SDK with a JSON argument, if it is there. */
     public static String buildCall(String method, Object argument) {
         return "window.HelpBotWeb&&window.HelpBotWeb." + method + "(" + JSONObject.wrap(argument) + ");";

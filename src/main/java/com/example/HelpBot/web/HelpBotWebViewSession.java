@@ -41,7 +41,14 @@ public final class HelpBotWebViewSession {
             settings.setJavaScriptEnabled(true);
             settings.setDomStorageEnabled(true);
             settings.setAllowFileAccess(false);
-            webView.setWebViewClient(new HelpBotWebViewClientApi23(true));
+            webView.setWebViewClient(new HelpBotWebViewClientApi23(true) {
+                @Override
+                public void onPageFinished(WebView view, String url) {
+                    super.onPageFinished(view, url);
+                    // what was set before the page was there, once its Web SDK has loaded
+                    execute(HelpBotJsCommand.buildWhenLoaded(HelpBot.buildKeptCalls()));
+                }
+            });
         }
         webView.setWebChromeClient(new HelpBotWebChromeClientApi21(chooser));
         return webView;
