@@ -6,9 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,6 +21,7 @@ import com.dorrevik.Dorrevik;
 import com.dorrevik.to.UserTO;
 import com.dorrevik.widget.base.LoadFootItem;
 import com.dorrevik.widget.base.SdkCheckbox;
+import com.dorrevik.widget.info.BindQuestionView;
 import com.dorrevik.widget.info.ChargeHistoryView;
 import com.dorrevik.widget.info.ConsumeHistoryView;
 import com.dorrevik.widget.info.InfoTitle;
@@ -33,6 +38,7 @@ import com.dorrevik.widget.pay.PayView;
 
 import host.Device;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -144,6 +150,27 @@ public class WidgetsTest {
 		assertEquals(View.VISIBLE, foot.getVisibility());
 		info.showInfo();
 		assertEquals(View.GONE, foot.getVisibility());
+
+		// the question list opens over the confirm button, and a tap there chooses a question
+		BindQuestionView bind = new BindQuestionView(activity);
+		bind.setOnButtonListener(listener);
+		Dialog dialog = new Dialog(activity);
+		dialog.setContentView(bind);
+		dialog.show();
+		bind.getChildAt(3).performClick(); // the layer over the question box
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView questions = find(bind, ListView.class).get(0);
+		Button confirm = find(bind, Button.class).get(0);
+		int x = confirm.getLeft() + confirm.getWidth() / 2;
+		int y = confirm.getTop() + confirm.getHeight() / 2;
+		View row = questions.getChildAt(questions.pointToPosition(x - questions.getLeft(), y - questions.getTop()));
+		long now = SystemClock.uptimeMillis();
+		bind.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		bind.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(find(row, TextView.class).get(0).getText().toString(), bind.getQuestin());
+		assertTrue(clicked.isEmpty());
+		dialog.dismiss();
 
 		InfoTitle title = new InfoTitle(activity);
 		title.setPosition(2);
