@@ -60,19 +60,14 @@ public class Engine {
     }
 
     @Implementation protected static String getGameData() { return gameData.toString(); }
-    @Implementation protected static String getZenranexPayCheckUrl1() { return ""; }
-    @Implementation protected static String getZenranexPayCheckUrl2() { return ""; }
     @Implementation protected static int SetPlatformInfo(String info) { record("SetPlatformInfo", info); return 0; }
-    @Implementation protected static int CkMTRegister(int type) { record("CkMTRegister", type); return 0; }
     @Implementation protected static void ackPermissions(String perm, int code) { record("ackPermissions", perm, code); }
     @Implementation protected static int RealNameDataPlatformResultCB(int code) { record("RealNameDataPlatformResultCB", code); return 0; }
     @Implementation protected static int LoginPlatformResultCB(String result) { record("LoginPlatformResultCB", result); return 0; }
-    @Implementation protected static void LJRegisterResultCB(String a, String b, String c) { record("LJRegisterResultCB", a, b, c); }
     @Implementation protected static void PayResultCB(String order, String product, int result) { record("PayResultCB", order, product, result); }
     @Implementation protected static void showUserInfo(int type) { record("showUserInfo", type); }
     @Implementation protected static void updateMyLocation(double lat, double lng, int radius) { record("updateMyLocation", lat, lng, radius); }
     @Implementation protected static void HelpBotCB(String cmd, String data) { record("HelpBotCB", cmd, data); }
-    @Implementation protected static void PcmPlayStatus(int result) { record("PcmPlayStatus", result); }
     @Implementation protected static void setHDResourcePath(String path) { record("setHDResourcePath", path); }
     @Implementation protected static void setExResourcePath(String path) { record("setExResourcePath", path); }
     @Implementation protected static void setEasyAssistResourcePath(String path) { record("setEasyAssistResourcePath", path); }
@@ -81,7 +76,6 @@ public class Engine {
     @Implementation protected static void downloadHDResourceSuccess(int type) { record("downloadHDResourceSuccess", type); }
     @Implementation protected static void downloadHDResourceFailed(int type) { record("downloadHDResourceFailed", type); }
     @Implementation protected static void RecognizeInit(int data) { record("RecognizeInit", data); }
-    @Implementation protected static void RecognizeStartError(int data) { record("RecognizeStartError", data); }
     @Implementation protected static void RecognizeOnBeginOfSpeech() { record("RecognizeOnBeginOfSpeech"); }
     @Implementation protected static void RecognizeOnEndOfSpeech() { record("RecognizeOnEndOfSpeech"); }
     @Implementation protected static void RecognizeOnResult(String data) { record("RecognizeOnResult", data); }

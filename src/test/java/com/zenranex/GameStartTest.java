@@ -45,7 +45,8 @@ public class GameStartTest {
 		assertEquals("200190360", info.getString("MainChannelId"));
 		assertEquals(1, Engine.callsTo("setExResourcePath").size());
 		shadowOf(Looper.getMainLooper()).idle();
-		// the init message reached the SDK, whose success set up AppCPA
+		// the init message reached the SDK, whose success set up AppCPA from the game's config
+		assertEquals("YOUR_TALKINGDATA_APP_ID", TalkingDataAppCpa.appId);
 		assertEquals("200190360", TalkingDataAppCpa.channel);
 		game.stopLoadingView();
 		assertNull(game.findViewById(R.id.rl_anim));

@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.dorrevik.Dorrevik;
-import com.tendcloud.appcpa.TalkingDataAppCpa;
 import com.zenranex.sdk.ResultCode;
 
 import host.Device;
@@ -72,12 +71,6 @@ public class PlatformSdkTest {
 		((EditText) form.getChildAt(1)).setText("secret");
 		click(DialogInterface.BUTTON_POSITIVE);
 		return new JSONObject(lastArgs("LoginPlatformResultCB"));
-	}
-
-	@Test
-	public void initReadsTheGameConfigAndReportsSuccess() {
-		assertEquals("YOUR_TALKINGDATA_APP_ID", TalkingDataAppCpa.appId);
-		assertEquals("200190360", TalkingDataAppCpa.channel);
 	}
 
 	@Test

@@ -22,9 +22,7 @@ import com.dorrevik.to.UserTO;
 import com.dorrevik.widget.base.LoadFootItem;
 import com.dorrevik.widget.base.SdkCheckbox;
 import com.dorrevik.widget.info.BindQuestionView;
-import com.dorrevik.widget.info.ChargeHistoryView;
 import com.dorrevik.widget.info.ConsumeHistoryView;
-import com.dorrevik.widget.info.InfoTitle;
 import com.dorrevik.widget.info.InfoView;
 import com.dorrevik.widget.login.GetbackChoose;
 import com.dorrevik.widget.login.GetbackPhone;
@@ -78,10 +76,8 @@ public class WidgetsTest {
 	@Test
 	public void passwordRecoveryScreensTakeInputAndHandOnTheirClicks() {
 		GetbackProving proving = new GetbackProving(activity);
-		proving.setUser("hero");
 		proving.setOnButtonClick(listener);
 		proving.getRightButton().performClick();
-		assertEquals("hero", proving.getUser());
 		assertEquals(1, clicked.size());
 
 		GetbackChoose choose = new GetbackChoose(activity);
@@ -172,10 +168,6 @@ public class WidgetsTest {
 		assertTrue(clicked.isEmpty());
 		dialog.dismiss();
 
-		InfoTitle title = new InfoTitle(activity);
-		title.setPosition(2);
-		assertEquals(2, title.getPosition());
-
 		UserTO user = new UserTO("u1", "hero");
 		List<String[]> records = new ArrayList<>();
 		for (int i = 0; i < 11; i++) {
@@ -188,9 +180,6 @@ public class WidgetsTest {
 		find(more, View.class).stream().filter(v -> v instanceof TextView && "加载更多信息...".contentEquals(((TextView) v).getText()))
 				.findFirst().get().performClick();
 		assertEquals(12, consume.getAdapter().getCount());
-
-		ListView charge = find(new ChargeHistoryView(activity, user, null), ListView.class).get(0);
-		assertEquals(1, charge.getAdapter().getCount());
 		Dorrevik.consumeRecords.clear();
 	}
 

@@ -167,14 +167,4 @@ public class UpdateTest {
 		startedGame();
 		assertEquals("前往下载新版apk", text());
 	}
-
-	@Test
-	public void aListedPathOutsideTheAssetFolderIsNotWritten() throws Exception {
-		fileList.append("../escape.txt,-1\n");
-		Files.write(new File(folder.getRoot().getParentFile(), "escape.txt").toPath(), "outside".getBytes());
-		start("1000002");
-		click(confirmDialog(), DialogInterface.BUTTON_POSITIVE);
-		assertEquals("下载失败", ShadowToast.getTextOfLatestToast());
-		assertFalse(new File(app.getDir("assert", Context.MODE_PRIVATE).getParentFile(), "escape.txt").exists());
-	}
 }

@@ -9,8 +9,6 @@ public enum HelpBotErrorCode {
     INVALID_PARAM(1003, "参数无效"),
     NETWORK_ERROR(1004, "网络错误"),
     LOGIN_FAILED(1005, "登录失败"),
-    NOT_LOGGED_IN(1006, "用户未登录"),
-    WEBVIEW_ERROR(1007, "WebView 加载失败"),
     INTERNAL_ERROR(1099, "内部错误");
 
     private final int code;
