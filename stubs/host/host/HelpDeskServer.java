@@ -62,12 +62,9 @@ public class HelpDeskServer {
                         : "unknown channel " + channel;
             } else if (path.equals("/api/sdk/login")) {
                 JSONObject login = new JSONObject(body);
-                String user = tokens.get(login.optString("token"));
-                if (user != null && !user.equals(login.optString("userId"))) {
-                    user = null;
-                }
-                status = user == null ? 401 : 200;
-                reply = user == null ? "invalid token" : new JSONObject().put("userId", user).toString();
+                String user = login.optString("userId");
+                status = user.equals(tokens.get(login.optString("token"))) ? 200 : 401;
+                reply = status == 401 ? "invalid token" : new JSONObject().put("userId", user).toString();
             } else if (path.equals("/api/sdk/system-info")) {
                 reports.add(body);
                 reply = "{}";

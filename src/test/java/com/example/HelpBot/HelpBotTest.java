@@ -78,6 +78,12 @@ public class HelpBotTest {
 		Engine.calls.clear();
 	}
 
+	/** Logs user u9 in with a token the server issued to the given user. */
+	private void login(String requestId, String tokenUser) {
+		op("login", "{\"requestId\":\"" + requestId + "\",\"token\":\"" + server.issueToken(tokenUser)
+				+ "\",\"loginConfig\":{\"userId\":\"u9\"}}");
+	}
+
 	@Test
 	public void installReportsStartAndSuccessOrTheConfigError() throws Exception {
 		op("install", INSTALL);
@@ -104,9 +110,9 @@ public class HelpBotTest {
 	@Test
 	public void loginAcceptsOnlyATokenTheServerIssued() throws Exception {
 		install();
-		op("login", "{\"requestId\":\"l1\",\"token\":\"" + server.issueToken("u9") + "\",\"loginConfig\":{\"userId\":\"u9\"}}");
+		login("l1", "u9");
 		assertEquals("l1", json("LOGIN_SUCCESS").getString("requestId"));
-		op("login", "{\"requestId\":\"l2\",\"token\":\"" + server.issueToken("u8") + "\",\"loginConfig\":{\"userId\":\"u9\"}}");
+		login("l2", "u8");
 		JSONObject failure = json("LOGIN_FAILURE");
 		assertEquals("LOGIN_FAILED", failure.getString("errorCodeName"));
 		assertEquals("invalid token", failure.getString("errorMessage"));
@@ -152,7 +158,7 @@ public class HelpBotTest {
 	@Test
 	public void whatIsSetBeforeTheConversationReachesItsPage() throws Exception {
 		install();
-		op("login", "{\"requestId\":\"l1\",\"token\":\"" + server.issueToken("u9") + "\",\"loginConfig\":{\"userId\":\"u9\"}}");
+		login("l1", "u9");
 		json("LOGIN_SUCCESS");
 		op("addUserIdentity", "{\"type\":\"email\",\"value\":\"hero@mail.example\"}");
 		op("addIssueTags", "[\"vip\"]");
