@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.example.HelpBot.storage.EncryptedStorage;
 import com.zenranex.IamMT;
@@ -136,7 +137,9 @@ public class HelpBotTest {
 		assertEquals(HelpDeskServer.DOMAIN + "webchat/index.html", shadowOf(web).getLastLoadedUrl());
 		op("isConversationVisible", "");
 		assertEquals("true", event("isConversationVisible"));
-		screen.get().findViewById(R.id.hbNavBack).performClick();
+		TextView back = (TextView) screen.get().findViewById(R.id.hbNavBack);
+		assertEquals("返回", back.getText().toString());
+		back.performClick();
 		assertTrue(screen.get().isFinishing());
 		screen.pause();
 		op("isConversationVisible", "");
