@@ -89,7 +89,8 @@ public class LocalNotificationService extends Service {
 						String key = keys.next();
 						Conversation conversation = conversationMap.get(key);
 						if(System.currentTimeMillis() > conversation._when){
-							if(conversation._status == PushNotification){
+							// showNotification needs the game's activity: until it is there again, the entry waits
+							if(conversation._status == PushNotification && PlatformHandler.GetSelfActivity() != null){
 								showNotification(conversation._type, conversation._content, conversation._uri, conversation._when);
 								saveNotification(CancelNotification, key, "", "", System.currentTimeMillis());
 								conversationMap.remove(key);
@@ -97,36 +98,36 @@ public class LocalNotificationService extends Service {
 							}
 						}
 					}
-					
-					// 检测远程推送
-					if(remoteNotification.url.length() > 0){
-						String requestUrl = remoteNotification.url + "?server_id=" + remoteNotification.serverid + "&user_id=" + remoteNotification.userid + "&mac=" + remoteNotification.mac;
-						Log.d(TAG, "LJ remoteNotification http url:" + requestUrl);
-						try{
-							HttpPost httpRequest = new HttpPost(requestUrl);
-							DefaultHttpClient client = new DefaultHttpClient();
-							client.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 4000);				// 连接超时
-							client.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 4000);			// 读取超时
-							HttpResponse httpResponse = client.execute(httpRequest);
-							int result = httpResponse.getStatusLine().getStatusCode();
-							Log.d(TAG, "LJ remoteNotification http result:" + result);
-							if (result == HttpStatus.SC_OK) {
-								String strResult = EntityUtils.toString(httpResponse.getEntity(), "UTF-8"); 
-								Log.d(TAG, "LJ remoteNotification http result content:" + strResult);
-								JSONObject jsonObject = new JSONObject(strResult);
-								int ret = jsonObject.getInt("result");
-								int num = jsonObject.getInt("num");
-								if (ret == 0 && num > 0){
-									String msg = jsonObject.getString("msg");
-									if(remoteNotificationFlag){
-										showNotification("RemoteNotification", msg, "", System.currentTimeMillis());
-									}
+				}
+				
+				// 检测远程推送
+				if(remoteNotification.url.length() > 0){
+					String requestUrl = remoteNotification.url + "?server_id=" + remoteNotification.serverid + "&user_id=" + remoteNotification.userid + "&mac=" + remoteNotification.mac;
+					Log.d(TAG, "LJ remoteNotification http url:" + requestUrl);
+					try{
+						HttpPost httpRequest = new HttpPost(requestUrl);
+						DefaultHttpClient client = new DefaultHttpClient();
+						client.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 4000);				// 连接超时
+						client.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 4000);			// 读取超时
+						HttpResponse httpResponse = client.execute(httpRequest);
+						int result = httpResponse.getStatusLine().getStatusCode();
+						Log.d(TAG, "LJ remoteNotification http result:" + result);
+						if (result == HttpStatus.SC_OK) {
+							String strResult = EntityUtils.toString(httpResponse.getEntity(), "UTF-8"); 
+							Log.d(TAG, "LJ remoteNotification http result content:" + strResult);
+							JSONObject jsonObject = new JSONObject(strResult);
+							int ret = jsonObject.getInt("result");
+							int num = jsonObject.getInt("num");
+							if (ret == 0 && num > 0){
+								String msg = jsonObject.getString("msg");
+								if(remoteNotificationFlag){
+									showNotification("RemoteNotification", msg, "", System.currentTimeMillis());
 								}
 							}
-						}catch (Exception e) {
-							e.printStackTrace();
-							Log.e(TAG, "LJ remoteNotification exception:" + e.getMessage());
 						}
+					}catch (Exception e) {
+						e.printStackTrace();
+						Log.e(TAG, "LJ remoteNotification exception:" + e.getMessage());
 					}
 				}
 			}
@@ -170,6 +171,11 @@ public class LocalNotificationService extends Service {
 					Log.d(TAG, "onStartCommand status: CancelAllNotification");
 					NotificationManager nm = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
 					nm.cancelAll();
+					// the scheduled ones go too, so none of them fires later
+					for(String type : conversationMap.keySet()){
+						saveNotification(CancelNotification, type, "", "", System.currentTimeMillis());
+					}
+					conversationMap.clear();
 				}
 				else if (status == PushRemoteNotification){
 					if(intent.hasExtra("url") && intent.hasExtra("serverid") && intent.hasExtra("userid") && intent.hasExtra("mac")){
@@ -205,6 +211,8 @@ public class LocalNotificationService extends Service {
 	
 	public void onDestroy(){
 		Log.d(TAG, "onDestroy");
+		timer.cancel();
+		super.onDestroy();
 	}
 
 	private void loadNotification(){

@@ -89,10 +89,11 @@ public class NoticeReceiver extends Service {
 
     }
 
-    public void onDestory() {
+    public void onDestroy() {
 
 
         Log.i("fxd", "==============================================>fxd Destory");
+        timer.cancel();
         objHandler.removeCallbacks(mTasks);
         super.onDestroy();
     }
@@ -147,6 +148,11 @@ public class NoticeReceiver extends Service {
             }
         };
         thread.start();
+        try {
+            // the caller gets this request's reply
+            thread.join();
+        } catch (InterruptedException e) {
+        }
         return Iwant;
     }
     public String GetXml(ByteArrayInputStream is) {

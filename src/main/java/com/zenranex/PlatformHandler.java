@@ -308,7 +308,6 @@ public class PlatformHandler
           msg.obj = bundle;
           handler.sendMessage(msg);
           Log.d(LJTAG,LJTAG+" ====== onGetServerInfoSuccess()");
-          handler.sendEmptyMessage(2818);
     }
     
     public static void onRegisterSuccess(String uid) throws JSONException{
@@ -417,7 +416,7 @@ public class PlatformHandler
 		JSONObject jobjzz = new JSONObject(json);
 		bundle.putString("USERNAME", jobjzz.getString("USER_ID"));
 		bundle.putString("CHANNELID",mainChannelId);
-		bundle.putString("CHANNELID",jobjzz.getString("USER_LVL"));
+		bundle.putString("USER_LVL",jobjzz.getString("USER_LVL"));
         Message msg = new Message();
         msg.what = 2580;
         msg.obj = bundle;
@@ -437,7 +436,7 @@ public class PlatformHandler
         bundle.putString("USER_NAME", jobjzz.getString("USER_NAME"));
         bundle.putString("USER_LVL", jobjzz.getString("USER_LVL"));
         bundle.putString("CHANNELID",mainChannelId);
-        bundle.putString("CHANNELID",jobjzz.getString("USER_LVL"));
+        bundle.putString("USER_LVL",jobjzz.getString("USER_LVL"));
         Message msg = new Message();
         msg.what = 2579;
         msg.obj = bundle;

@@ -1,6 +1,7 @@
 package com.zenranex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,11 +10,17 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+
+import com.zenranex.comm.MyActivity;
 
 import host.Device;
 import host.PushServer;
 
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,12 +60,12 @@ public class NotificationsTest {
 	/** A new service whose timer the test ticks itself, so no tick of its own comes between. */
 	private static LocalNotificationService newService() {
 		LocalNotificationService service = Robolectric.buildService(LocalNotificationService.class).create().get();
-		((java.util.Timer) ReflectionHelpers.getField(service, "timer")).cancel();
+		((Timer) ReflectionHelpers.getField(service, "timer")).cancel();
 		return service;
 	}
 
 	private static void tick(LocalNotificationService service) {
-		((java.util.TimerTask) ReflectionHelpers.getField(service, "timerTask")).run();
+		((TimerTask) ReflectionHelpers.getField(service, "timerTask")).run();
 	}
 
 	private List<Notification> shown() {
@@ -96,10 +103,30 @@ public class NotificationsTest {
 		PlatformHandler.EndUnschedulePushNotifications();
 		deliver(service);
 		assertTrue(shown().isEmpty());
+
+		// cancel-all also drops what is scheduled and not shown yet
+		PlatformHandler.SchedulePushNotification(-5, "任务奖励", "", "PNS_QuestReward");
+		deliver(service);
+		PlatformHandler.EndUnschedulePushNotifications();
+		deliver(service);
+		tick(service);
+		tick(newService());
+		assertTrue(shown().isEmpty());
+
+		// a due one waits while the game's activity is gone, and shows once it is back
+		MyActivity game = PlatformHandler.GetSelfActivity();
+		PlatformHandler.SchedulePushNotification(-5, "任务奖励", "", "PNS_QuestReward");
+		deliver(service);
+		ReflectionHelpers.setStaticField(PlatformHandler.class, "context", null);
+		tick(service);
+		assertTrue(shown().isEmpty());
+		ReflectionHelpers.setStaticField(PlatformHandler.class, "context", game);
+		tick(service);
+		assertEquals(1, shown().size());
 	}
 
 	@Test
-	public void remotePushIsPolledAndShownUntilUnscheduled() {
+	public void remotePushIsPolledAndShownUntilUnscheduled() throws Exception {
 		LocalNotificationService service = newService();
 		PlatformHandler.ScheduleRemotePushNotification("http://push.vendor.example/poll", "0", "77");
 		deliver(service);
@@ -120,6 +147,18 @@ public class NotificationsTest {
 		tick(service);
 		assertEquals(2, push.queries.size());
 		assertTrue(shown().isEmpty());
+
+		// a slow poll does not hold up the game's next request to the service
+		push.hold = new CountDownLatch(1);
+		Thread poll = new Thread(() -> tick(service));
+		poll.start();
+		Device.waitFor(() -> push.queries.size() == 3, 10000);
+		PlatformHandler.SchedulePushNotification(3600, "Boss逃跑", "", "PNS_BossEscape");
+		long start = System.currentTimeMillis();
+		deliver(service);
+		assertTrue(System.currentTimeMillis() - start < 2000);
+		push.hold.countDown();
+		poll.join();
 	}
 
 	@Test
@@ -138,5 +177,30 @@ public class NotificationsTest {
 		assertEquals(1L, (long) ReflectionHelpers.getField(receiver, "ID"));
 		assertTrue((long) ReflectionHelpers.getField(receiver, "when") > 0);
 		assertTrue(push.queries.get(0).contains("channel=200102700"));
+		push.queue("第二条公告");
+		assertEquals("第二条公告", receiver.post("200102700".getBytes(), "http://push.vendor.example/?gameid=50"));
+	}
+
+	/** Whether the service's timer was cancelled: a cancelled one takes no more tasks. */
+	private static boolean stopped(Object service) {
+		try {
+			((Timer) ReflectionHelpers.getField(service, "timer")).schedule(new TimerTask() {
+				@Override
+				public void run() {
+				}
+			}, 60000);
+			return false;
+		} catch (IllegalStateException e) {
+			return true;
+		}
+	}
+
+	@Test
+	public void servicesStopPollingWhenDestroyed() {
+		assertTrue(stopped(Robolectric.buildService(LocalNotificationService.class).create().destroy().get()));
+		NoticeReceiver receiver = Robolectric.buildService(NoticeReceiver.class).create().startCommand(0, 1).destroy().get();
+		assertTrue(stopped(receiver));
+		Handler handler = ReflectionHelpers.getField(receiver, "objHandler");
+		assertFalse(handler.hasCallbacks(ReflectionHelpers.getField(receiver, "mTasks")));
 	}
 }

@@ -140,6 +140,7 @@ public class PlatformSdkTest {
 				+ "\"USER_NAME\":\"新角色\",\"USER_ID\":\"77\",\"ACCOUNT_ID\":\"a77\"}");
 		PlatformHandler.enterGame();
 		PlatformHandler.onRegisterSuccess("9001");
+		PlatformHandler.onGetServerInfoSuccess();
 		idle();
 		assertEquals("7,七区,77,新角色,4,3", String.join(",", Dorrevik.submittedRoles.get(0)));
 		assertEquals("3,三区,9001,勇者,12,3", String.join(",", Dorrevik.submittedRoles.get(1)));

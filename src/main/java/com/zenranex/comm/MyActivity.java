@@ -332,9 +332,7 @@ public class MyActivity extends Activity {
 			sdk.trackAPPCPA(((Bundle) msg.obj).getString("CHANNELID"));
 			break;
 		case UiMsg.GET_SERVER_INFO_SUCCESS:
-			if (msg.obj != null) {
-				sdk.APPCPA_LOGIN(((Bundle) msg.obj).getString("USERNAME"));
-			}
+			sdk.APPCPA_LOGIN(((Bundle) msg.obj).getString("USERNAME"));
 			break;
 		case UiMsg.ACK_REPORTORDER:
 			sdk.reportOrderResult((BuyBundle) msg.obj);

@@ -194,6 +194,9 @@ public class ZenranexSDK extends BaseZenranexSDK {
         }
         catch (Exception e) {
             e.printStackTrace();
+            if(onBuyItemResult != null) {
+                onBuyItemResult.onBuyItemResult(false, order, buyBD.productId);
+            }
         }
     }
 
