@@ -20,13 +20,13 @@ public class DorrevikData {
     private static DorrevikData mInstance;
 
     /**
-     * Only the context from the first call is used; later calls get the existing instance whatever
-     * context they pass.
+     * Only the application context of the first call is used, so no activity is held; later calls
+     * get the existing instance whatever context they pass.
      */
     public static DorrevikData getInstance(Context context) {
         if (mInstance == null) {
             
-            mInstance = new DorrevikData(context);
+            mInstance = new DorrevikData(context.getApplicationContext());
         }
         return mInstance;
     }

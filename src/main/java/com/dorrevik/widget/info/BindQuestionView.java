@@ -43,8 +43,8 @@ public class BindQuestionView extends RelativeLayout {
 	private ListView mListView;
 
 	/**
-	 * Tracks whether the question list is showing. Both toggle paths update it together with the
-	 * list visibility, the arrow and the box background.
+	 * Tracks whether the question list is showing. Every path that opens or closes the list updates
+	 * it together with the list visibility, the arrow and the box background.
 	 */
 	private boolean mIsOpen = false;
 
@@ -303,7 +303,10 @@ public class BindQuestionView extends RelativeLayout {
 	}
 
 	public void hideListView() {
+		mIsOpen = false;
 		mListView.setVisibility(View.GONE);
+		mUp.setBackgroundResource(R.drawable.dcn_edit);
+		mUp.setOpened(mIsOpen);
 	}
 
 }

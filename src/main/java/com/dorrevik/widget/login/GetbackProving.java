@@ -139,7 +139,7 @@ public class GetbackProving extends RelativeLayout {
 		lp.addRule(RelativeLayout.BELOW, ID_TEXT);
 		lp.topMargin = Util.getInt(mContext, 28);
 		lp.leftMargin = Util.getInt(mContext, 6);
-		lp.topMargin = lp.leftMargin;
+		lp.rightMargin = lp.leftMargin;
 		mGetbackError.setLayoutParams(lp);
 		addView(mGetbackError);
 		mGetbackError
