@@ -22,6 +22,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 
+import com.example.HelpBot.storage.EncryptedStorage;
 import com.tendcloud.appcpa.TalkingDataAppCpa;
 import com.zenranex.comm.WelActivity;
 import com.zenranex.comm.application.MySdkApplication;
@@ -71,7 +72,7 @@ public class Device {
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         Engine.reset();
         MySdkApplication.showLoading = true;
-        newProcess(WelActivity.class, FileUitls.class);
+        newProcess(WelActivity.class, FileUitls.class, EncryptedStorage.class);
         TalkingDataAppCpa.appId = null;
         TalkingDataAppCpa.channel = null;
         return app;

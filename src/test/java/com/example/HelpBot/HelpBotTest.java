@@ -7,9 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.example.HelpBot.storage.EncryptedStorage;
@@ -20,6 +25,7 @@ import host.Device;
 import host.Engine;
 import host.HelpDeskServer;
 
+import java.lang.reflect.Proxy;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -137,6 +143,24 @@ public class HelpBotTest {
 		assertEquals(HelpDeskServer.DOMAIN + "webchat/index.html", shadowOf(web).getLastLoadedUrl());
 		op("isConversationVisible", "");
 		assertEquals("true", event("isConversationVisible"));
+		// a page that fails to load is reported to the engine once
+		Engine.calls.clear();
+		WebResourceRequest page = (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
+				new Class<?>[] {WebResourceRequest.class}, (proxy, method, args) -> "isForMainFrame".equals(method.getName())
+						? (Object) true : "getUrl".equals(method.getName()) ? Uri.parse(HelpDeskServer.DOMAIN) : null);
+		shadowOf(web).getWebViewClient().onReceivedError(web, page, new WebResourceError() {
+			@Override
+			public int getErrorCode() {
+				return WebViewClient.ERROR_CONNECT;
+			}
+
+			@Override
+			public CharSequence getDescription() {
+				return "net::ERR_CONNECTION_REFUSED";
+			}
+		});
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, Engine.callsTo("HelpBotCB").stream().filter(c -> c.startsWith("HelpBotCB(SDK_ERROR, ")).count());
 		TextView back = (TextView) screen.get().findViewById(R.id.hbNavBack);
 		assertEquals("返回", back.getText().toString());
 		back.performClick();
@@ -224,6 +248,12 @@ public class HelpBotTest {
 	@Test
 	public void encryptedStorageKeepsValuesOnlyWithAKeystore() {
 		EncryptedStorage storage = EncryptedStorage.getInstance(game);
+		// clearing the values keeps the wrapped master key that opens them after a restart
+		SharedPreferences file = game.getSharedPreferences("helpbot_encrypted_store", 0);
+		file.edit().putString("master_key_wrapped_v2", "d3JhcHBlZA==").putString("k", "v").commit();
+		storage.clear();
+		assertEquals("d3JhcHBlZA==", file.getString("master_key_wrapped_v2", null));
+		assertNull(file.getString("k", null));
 		if (storage.isAvailable()) {
 			assertTrue(storage.putEncryptedString("k", "secret"));
 			assertEquals("secret", storage.getEncryptedString("k"));

@@ -1223,7 +1223,8 @@ public final class HelpBotEngineBridge {
                     continue;
                 }
                 Object value = obj.opt(key);
-                if (value == null) {
+                // A JSON null is left out like a missing key, so an option keeps its default.
+                if (value == null || value == JSONObject.NULL) {
                     continue;
                 }
                 if (value instanceof Boolean || value instanceof Number || value instanceof String) {
@@ -1231,9 +1232,6 @@ public final class HelpBotEngineBridge {
                     continue;
                 }
                 // Nested objects and arrays are stored as their JSON text, not as maps.
-                // JSONObject.NULL is not null here, so a JSON null value becomes the string
-                // "null". For example, "fullPrivacyMode": null reads back as false in install, not
-                // as the default.
                 map.put(key, String.valueOf(value));
             }
         } catch (Exception ignored) {

@@ -231,9 +231,10 @@ public class EncryptedStorage {
     /** 清空加密存储中的所有条目（不删除 KeyStore 中的 RSA 密钥） */
     public void clear() {
         synchronized (lock) {
-            // This also removes the wrapped master key entry, since it shares this preferences
-            // file; the KeyStore pair and the in-memory keys stay.
-            preferences.edit().clear().apply();
+            // The wrapped master key shares this preferences file: it is written back, so values
+            // stored after clear still open with it after a restart.
+            preferences.edit().clear()
+                    .putString(PREF_KEY_WRAPPED_MASTER, preferences.getString(PREF_KEY_WRAPPED_MASTER, null)).apply();
         }
     }
 

@@ -21,8 +21,8 @@ public class HelpBotWebViewClientApi23 extends HelpBotWebViewClientApi21 {
 
     @Override
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-        // super runs first. Every error is logged, but the session only hears about some of them.
-        super.onReceivedError(view, request, error);
+        // super is not called: it would hand a main-frame error on to the legacy callback, which
+        // reports it too. Every error is logged, but the session only hears about some of them.
         // Failures while logging or reporting are swallowed, so this callback never throws back
         // into the WebView.
         try {
