@@ -37,8 +37,8 @@ public class UiMsg {
 	public static final int HIDE_WEB_PAGE = 64258;
 	public static final int SHOW_WEB_PAGE = 64257;
 	public static final int REFRESH_WEB_PAGE = 64259;
-	public static final int OPEN_EDITBOX = 64259;
-	public static final int HIDE_EDITBOX = 64260;
+	public static final int OPEN_EDITBOX = 64267;
+	public static final int HIDE_EDITBOX = 64268;
 	public static final int CALL_WEB_PAGE_JS = 64260;
 	public static final int MPVIEW_INIT = 64261;
 	public static final int MPVIEW_SHOW = 64262;

@@ -26,6 +26,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.WindowManager;
 
+import com.zenranex.comm.application.MySdkApplication;
 import com.zenranex.comm.utils.AddressBookHelper;
 
 import java.io.BufferedReader;
@@ -120,7 +121,7 @@ public class Utils {
 				case TelephonyManager.NETWORK_TYPE_LTE :
 					return NETWORK_4G;
 				default :
-					return netType;
+					return NETWORK_MOBILE;
 			}
 		}
 	}
@@ -220,7 +221,11 @@ public class Utils {
 					oldIndex = newIndex;
 					value[3] = Integer.parseInt(sVersion.substring(oldIndex + 1));
 				}
+				else
+					value[2] = Integer.parseInt(sVersion.substring(oldIndex + 1));
 			}
+			else
+				value[1] = Integer.parseInt(sVersion.substring(oldIndex + 1));
 		}
 
 		if (index >= 0 && index < value.length)
@@ -490,7 +495,7 @@ public class Utils {
 	        	Enumeration<InetAddress> ipEnum = en.nextElement().getInetAddresses();
 	            while (ipEnum.hasMoreElements()) {
 	            	InetAddress ipAddress = ipEnum.nextElement();
-	                if (ipAddress.isLoopbackAddress()) {
+	                if (!ipAddress.isLoopbackAddress()) {
 	                    return ipAddress.getHostAddress();
 	                }
 	            }
@@ -571,6 +576,9 @@ public class Utils {
 	            return localPath + "/" + filename;
 	        } 
 		 }
+	}
+	 catch (Exception e){e.printStackTrace();}
+	try{
 		 StatFs stat = new StatFs(Environment.getDataDirectory().getPath());  
 	     long blockSize = stat.getBlockSize();  
 	     long availableBlocks = stat.getAvailableBlocks();  
@@ -608,7 +616,7 @@ public class Utils {
         }
  	} 
 
-	private static Context context;
+	private static Context context = MySdkApplication.getInstance();
 	
 	public static void writeFileData(String fileName, String message){   
         try{   
@@ -648,7 +656,7 @@ public class Utils {
 	public static String getCurrentTime() { 
 		long time=System.currentTimeMillis();
 		
-		  SimpleDateFormat format=new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		  SimpleDateFormat format=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
 		  Date d1=new Date(time);  
 

@@ -340,6 +340,7 @@ public class WelActivity<T> extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mHandler.removeCallbacksAndMessages(null);
 
 		if (isDownloading) {
 			if (downloadRun) {
@@ -530,12 +531,14 @@ public class WelActivity<T> extends Activity {
 									Log.d("LJ WelActivity::downloadAssert()",resultString);
 									bHasError = true;
 									mErrorCount++;
+									mHandler.sendEmptyMessageDelayed(REDOWNLOADASSERT, REDOWNLOAD_DY_TIME);
 								}
 							} else {
 								tv.setText("下载 file.list失败");
 								Log.d("LJ WelActivity::downloadAssert()","下载 file.list失败");
 								bHasError = true;
 								mErrorCount++;
+								mHandler.sendEmptyMessageDelayed(REDOWNLOADASSERT, REDOWNLOAD_DY_TIME);
 							}
 						}
 					});
@@ -594,6 +597,7 @@ public class WelActivity<T> extends Activity {
 			Toast.makeText(WelActivity.this, "网络连接失败请查看网络",
 					Toast.LENGTH_LONG).show();
 			Log.d("LJ WelActivity::downloadRES()","parse " + listFile + " error");
+			mHandler.sendEmptyMessageDelayed(REDOWNLOADASSERT, REDOWNLOAD_DY_TIME);
 		}
 	}
 
