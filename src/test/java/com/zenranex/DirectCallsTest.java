@@ -175,8 +175,9 @@ public class DirectCallsTest {
 		assertEquals(40, saved.getWidth());
 		assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, shadowOf(app).getBroadcastIntents().get(0).getAction());
 
+		// what does not decode is neither saved nor announced
 		PlatformHandler.fullScreenShot("/nonexistent/shot.png");
-		assertEquals(2, shadowOf(app).getBroadcastIntents().size());
+		assertEquals(1, shadowOf(app).getBroadcastIntents().size());
 	}
 
 	@Test

@@ -172,6 +172,13 @@ public class GameMessagesTest {
 					+ "downloadHDResourceStatus(2), downloadHDResourceStatus(3), downloadHDResourceStatus(4), "
 					+ "downloadHDResourceStatus(5), doanloadHDResourceSchedule(100, 5), setHDResourcePath(" + hd + "), "
 					+ "downloadHDResourceSuccess(0)]", Engine.calls.toString());
+
+			// a VERSION that is no number ends the run at its version step
+			Engine.calls.clear();
+			Files.write(new File(folder.getRoot(), "VERSION").toPath(), "v3".getBytes());
+			PlatformHandler.StartDownloadHDResource();
+			Device.waitFor(() -> !Engine.callsTo("downloadHDResourceFailed").isEmpty(), 20000);
+			assertEquals("[downloadHDResourceFailed(2)]", Engine.callsTo("downloadHDResourceFailed").toString());
 		} finally {
 			server.stop();
 		}

@@ -153,6 +153,26 @@ public class UpdateTest {
 	}
 
 	@Test
+	public void aFileListThatFailsOrListsNothingIsFetchedAgain() throws Exception {
+		start("1000002");
+		File list = new File(folder.getRoot(), "file.list");
+		list.delete();
+		Device.waitFor(() -> text().equals("下载 file.list失败"), 20000);
+		Files.write(list.toPath(), new byte[0]);
+		Device.waitFor(() -> "网络连接失败请查看网络".equals(ShadowToast.getTextOfLatestToast()), 20000);
+		serveShippedFiles();
+		Files.write(list.toPath(), fileList.toString().getBytes());
+		startedGame();
+		assertEquals("无资源更新", text());
+	}
+
+	@Test
+	public void anEmptyVersionGoesToTheGame() throws Exception {
+		start("");
+		startedGame();
+	}
+
+	@Test
 	public void anUnreachableServerListIsTriedAgain() {
 		launcher = Robolectric.buildActivity(IamMTWelActivity.class).setup().get();
 		Device.waitFor(() -> text().endsWith("尝试次数=1"), 20000);

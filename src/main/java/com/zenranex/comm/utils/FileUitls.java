@@ -38,12 +38,16 @@ public class FileUitls {
 
 	public static void SaveScrennShot(Context context,String srcFile){
 		Log.d("LJ SaveScrennShot","LJ SaveScrennShot:->("+srcFile+")");
-		SimpleDateFormat sdf = new SimpleDateFormat("yy-HH-mm-ss", Locale.US);
+		SimpleDateFormat sdf = new SimpleDateFormat("yy-MM-dd-HH-mm-ss", Locale.US);
 		Date date = new Date();
 		String st = sdf.format(date);
 		Bitmap bitmap;
 		String imgPath = "/sdcard/DCIM";
 		bitmap = BitmapFactory.decodeFile(srcFile);
+		if (bitmap == null) {
+			Log.e("LJ ScreenShot", srcFile + " is no picture");
+			return;
+		}
 		
 		try{
 			//保存到本地
@@ -300,7 +304,7 @@ public class FileUitls {
 				Log.e("ver"," load file.list copy VERSION to sp version= "+version);
 			} catch (IOException e) {
 				e.printStackTrace();
-				file.deleteOnExit();
+				file.delete();
 				Utils.showDialog(act, null, "警告：FileList文件缺失", "确定", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -350,7 +354,7 @@ public class FileUitls {
 			if(!file.exists()){
 				file.createNewFile();
 			}
-			Log.d("LJ","initLocalFile:: parseList"+parseList(getAssertLocalBasePath(act) + "/file.list"));
+			Log.d("LJ","initLocalFile:: parseList"+lp);
 			listBeans_bak = parseList(getAssertLocalBasePath(act) + "/file.list",listBeans_bak);
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -446,6 +450,7 @@ public class FileUitls {
                 FileReader fr = new FileReader(file);
                 BufferedReader br = new BufferedReader(fr);
                 String buf = br.readLine();
+                br.close();
                 Log.d("LJ","LJ FTP Version File:->"+buf);
                 if("".equals(buf)){
                     return 0;
@@ -473,7 +478,7 @@ public class FileUitls {
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             return 0;
-        } catch (IOException e) {
+        } catch (IOException | NumberFormatException e) {
             e.printStackTrace();
             return 0;
         }
@@ -528,7 +533,7 @@ public class FileUitls {
             os = new FileOutputStream(file);
             while((len=is.read(buf))!=-1){
                 os.write(buf,0,len);
-                curFileDownLoadSize+=1024;
+                curFileDownLoadSize+=len;
                 Log.d("lcs--LJ::DOWNLOAD_RES::curFileDownLoadSize", ""
                         + curFileDownLoadSize);
             }
@@ -771,6 +776,7 @@ public class FileUitls {
 	            FileReader fr = new FileReader(file);
 	            BufferedReader br = new BufferedReader(fr);
 	            String buf = br.readLine();
+	            br.close();
 	            if("".equals(buf)){
 	            	Log.d("LJ","FileUitls::checkHDUpdateVersion() " +
 	            			"VERSION file is empty ");
@@ -789,7 +795,7 @@ public class FileUitls {
 	        }
 	    } catch (FileNotFoundException e) {
 	        e.printStackTrace();
-	    } catch (IOException e) {
+	    } catch (IOException | NumberFormatException e) {
 	        e.printStackTrace();
 	    }
 	    return 0;

@@ -25,6 +25,8 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.WindowManager;
 
+import com.zenranex.comm.application.MySdkApplication;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
@@ -65,7 +67,7 @@ public class Utils {
 	
 	public static long AvailableMemory = 60*1024*1024;
 	public static long AvailableRom    = 120*1024*1024;
-	private static Context context;
+	private static Context context = MySdkApplication.getInstance();
 	
 	public final static int NETWORK_NONE   = 0;
 	public final static int NETWORK_WIFI   = 1;
@@ -485,7 +487,10 @@ public class Utils {
 						break;
 					}
 				}
-				
+			} catch ( Exception e ) {
+				e.printStackTrace();
+			}
+			try {
 				// Phone memory
 				StatFs sf2 = new StatFs( Environment.getDataDirectory().getPath() );
 				long blockSize = sf2.getBlockSize();
@@ -548,7 +553,7 @@ public class Utils {
      return res;    
     }  
 	public static String getCurrentTime(){   
-	    SimpleDateFormat formatter = new SimpleDateFormat ("yyyy-MM-dd hh:mm:ss");      
+	    SimpleDateFormat formatter = new SimpleDateFormat ("yyyy-MM-dd HH:mm:ss");      
 	    Date curDate = new Date(System.currentTimeMillis());//获取当前时间              
 	    String createDate = formatter.format(curDate);
 	    return createDate;    
@@ -697,7 +702,7 @@ public class Utils {
             return NETWORK_4G;
         
         default :
-            return networkType;
+            return NETWORK_MOBILE;
         }
         
     }
