@@ -47,8 +47,7 @@ public class UpdateSelf extends Thread {
 			Log.e("xc", "xc-------updateUrl=" + Utils.updateUrl + "result="
 					+ strJson);
 			if (!strJson.equals("")) {
-				JSONObject jo;
-				jo = new JSONObject(strJson);
+				JSONObject jo = new JSONObject(strJson);
 
 				// MsgCode "1" means an update exists. DownUrl is opened in a viewer, not
 				// downloaded here.

@@ -119,8 +119,7 @@ public class WelActivity<T> extends Activity {
 			}
 
 			long sumSize = MTHttp.curFileSize;
-			long bStop = sumSize;
-			if (bStop != 0) {
+			if (sumSize != 0) {
 				int progress = (int) (FileUitls.getInstance().curFileDownLoadSize * 100 / sumSize);
 				if (progress >= 100) {
 					progress = 100;
@@ -191,12 +190,11 @@ public class WelActivity<T> extends Activity {
 			tv_link.setMovementMethod(LinkMovementMethod.getInstance());
 			tv_link.setText(sb, TextView.BufferType.SPANNABLE);
 			final Context self = this;
-			final AlertDialog finalDlg = dlg;
 			tv_cancel.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Utils.setZenranexPrivateValueByKey((Activity) self, "IsFirstEnterApp", "0");
-					finalDlg.cancel();
+					Utils.setZenranexPrivateValueByKey(self, "IsFirstEnterApp", "0");
+					dlg.cancel();
 					finish();
 					
 				}
@@ -206,12 +204,12 @@ public class WelActivity<T> extends Activity {
 				public void onClick(View v) {
 					if(bHasReadUserAgreementPrivate == false)
 					{
-						Toast.makeText((Activity) self, "请先勾选我已同意《隐私政策》和《用户协议》", Toast.LENGTH_LONG).show();
+						Toast.makeText(self, "请先勾选我已同意《隐私政策》和《用户协议》", Toast.LENGTH_LONG).show();
 					}
 					else
 					{
-						Utils.setZenranexPrivateValueByKey((Activity) self, "IsFirstEnterApp", "1");
-						finalDlg.cancel();
+						Utils.setZenranexPrivateValueByKey(self, "IsFirstEnterApp", "1");
+						dlg.cancel();
 						doCheckUpdate();
 					}
 					
@@ -370,16 +368,12 @@ public class WelActivity<T> extends Activity {
 		String url;
 		if (IamMT_type.equals("2") || IamMT_type.equals("1"))
 		{
-			String temp0 = Constant.SERVERLIST_URLS[Integer.valueOf(IamMT_ApkGo).intValue()]+"?"+"gameid=" + IamMT_gameid + "&version="+CONFIG_version_file +
-					"&channelid="+IamMT_channelid;
-			String EN_url = temp0+"&type=0";
-			url= EN_url;
+			url = Constant.SERVERLIST_URLS[Integer.valueOf(IamMT_ApkGo).intValue()]+"?"+"gameid=" + IamMT_gameid + "&version="+CONFIG_version_file +
+					"&channelid="+IamMT_channelid+"&type=0";
 		}
 		else
 		{
-			String temp1 = "gameid=23&version="+CONFIG_version_file+"&channelid="+IamMT_channelid;
-			String EN_url = Constant.SERVERLIST_URLS[Integer.valueOf(IamMT_ApkGo).intValue()]+"?"+temp1+"&type=0";
-			url = EN_url;
+			url = Constant.SERVERLIST_URLS[Integer.valueOf(IamMT_ApkGo).intValue()]+"?"+"gameid=23&version="+CONFIG_version_file+"&channelid="+IamMT_channelid+"&type=0";
 		}
 	
 		Log.d("LJ WelActivity::getServerList()","LJ " + Utils.getCurrentTime() + "url: " + url);
@@ -405,7 +399,7 @@ public class WelActivity<T> extends Activity {
 							return;
 						}
 
-						if (1 == ((Integer) result).intValue()) {
+						if (1 == nresult.intValue()) {
 						    CONFIG_DOWNLOAD_URL = resultString;
 							Log.d("LJ WelActivity::getServerList()","LJ 获取服务器地址成功  "+CONFIG_DOWNLOAD_URL);
 							nNavigationBarNeedHide = 1;
@@ -574,8 +568,7 @@ public class WelActivity<T> extends Activity {
 			} else {
 				// 插入提示框选择
 				it = neadupdate.keySet().iterator();
-				AlertDialog.Builder build = new AlertDialog.Builder(this);
-				mUpDateBuilder = build;
+				mUpDateBuilder = new AlertDialog.Builder(this);
 				mUpDateBuilder.setTitle("游戏有更新，是否下载");
 				mUpDateBuilder.setPositiveButton("确定",
 						new DialogInterface.OnClickListener() {
@@ -639,7 +632,7 @@ public class WelActivity<T> extends Activity {
 			if (null == it || it.hasNext() == false) {
 				return;
 			}
-			String key = (String) it.next();
+			String key = it.next();
 			System.out.println(key);
 			downloadFile(neadupdate, key);
 		}
@@ -658,9 +651,8 @@ public class WelActivity<T> extends Activity {
 			filename = bean.filename;
 			dir = "";
 		} else {
-			dir = (String) bean.filename.subSequence(0, lastIndexOf);
-			filename = (String) bean.filename.subSequence(lastIndexOf + 1,
-					bean.filename.length());
+			dir = bean.filename.substring(0, lastIndexOf);
+			filename = bean.filename.substring(lastIndexOf + 1);
 		}
 		pb_curfile_downloading.setVisibility(View.VISIBLE);
 		downloadRun = true;
@@ -704,7 +696,7 @@ public class WelActivity<T> extends Activity {
 								tv.setText("资源下载进度:" + (curIndex) + "/"
 										+ listBeans.size() + " 资源下载失败:" + mErrorCount);
 							}
-							pb.setProgress((int) (progress));
+							pb.setProgress((int) progress);
 						}
 						if (progress == 100) {
 							if (bHasError == true) {
@@ -738,7 +730,7 @@ public class WelActivity<T> extends Activity {
 
 	private boolean isInsideAssetBase(String dir, String filename) {
 		try {
-			File base = new File(String.valueOf(FileUitls.getInstance().getAssertBasePath(this))).getCanonicalFile();
+			File base = new File(FileUitls.getInstance().getAssertBasePath(this)).getCanonicalFile();
 			File target = new File(new File(base, dir), filename).getCanonicalFile();
 			String basePath = base.getPath();
 			if (!basePath.endsWith(File.separator)) {

@@ -15,8 +15,6 @@ public class AccessTokenParser extends BaseParser<Accesstoken> {
 		String expires_in = jsonObject.getString("expires_in");
 		String remind_in = jsonObject.getString("remind_in");
 		String uid = jsonObject.getString("uid");
-		// Values are passed on in the response's key order: token, expiry, remind time, uid.
-		Accesstoken accesstoken = new Accesstoken(access_token, expires_in, remind_in, uid);
-		return accesstoken;
+		return new Accesstoken(access_token, expires_in, remind_in, uid);
 	}
 }

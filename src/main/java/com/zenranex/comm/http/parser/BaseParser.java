@@ -12,14 +12,11 @@ public abstract class BaseParser<T> {
 	public static final String MSG = "msg";
 	
 	public String[] parseXml_Ext(InputStream inputStream, int nIndex, int type) {
-		String sValue[] = {"", ""};
-		return sValue;
-		
+		return new String[] {"", ""};
 	}
 	
 	public String parseXml(InputStream inputStream) {
-		String sUrl = "";
-		return sUrl;
+		return "";
 	}
 	
 	/**
