@@ -184,8 +184,7 @@ public class Utils {
 		}
 		
 		try {
-			String[] files = context.getResources().getAssets().list(sPath);
-			return files;
+			return context.getResources().getAssets().list(sPath);
 		} catch (IOException e) {
 			e.printStackTrace();
 			return new String[0];
@@ -291,9 +290,7 @@ public class Utils {
 		
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setAction("android.intent.action.VIEW");
-		Uri content_url;
-		content_url = Uri.parse(szURL);
-		intent.setData(content_url);
+		intent.setData(Uri.parse(szURL));
 		context.startActivity(intent);
 	}
 	
@@ -654,15 +651,9 @@ public class Utils {
 	 * 获取当前机器时间
 	 * */
 	public static String getCurrentTime() { 
-		long time=System.currentTimeMillis();
-		
 		  SimpleDateFormat format=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
-		  Date d1=new Date(time);  
-
-		  String t1=format.format(d1); 
-		  
-		  return t1;
+		  return format.format(new Date());
 	}
 	
 	/**
@@ -753,7 +744,7 @@ public class Utils {
 		String sn = "00000000";
 		try {
 			Log.d("LJ", "LJ Build.VERSION.SDK_INT:->" + Build.VERSION.SDK_INT);
-			if(Build.VERSION.SDK_INT > 25) {
+			if(Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
 				sn = Build.getSerial();
 			} else {
 				Class<?> c = Class.forName("android.os.SystemProperties");
@@ -811,7 +802,7 @@ public class Utils {
 				for(Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses();enumIpAddr.hasMoreElements();){
 					InetAddress inetAddress = enumIpAddr.nextElement();
 					if (!inetAddress.isLoopbackAddress() && !inetAddress.isLinkLocalAddress() && InetAddressUtils.isIPv4Address(inetAddress.getHostAddress())){
-						return inetAddress.getHostAddress().toString();
+						return inetAddress.getHostAddress();
 					}
 				}
 			}
@@ -884,8 +875,7 @@ public class Utils {
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
 			// 根据进程PID杀死虚拟机
-			int pid = android.os.Process.myPid();
-			android.os.Process.killProcess(pid);
+			android.os.Process.killProcess(android.os.Process.myPid());
 		}
 	};
 

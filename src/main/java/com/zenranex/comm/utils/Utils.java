@@ -188,10 +188,7 @@ public class Utils {
         if (context == null) return;
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setAction(Intent.ACTION_VIEW);
-        Uri uriUrl = Uri.parse(sURL);
-        {
-            intent.setData( uriUrl );
-        }
+        intent.setData(Uri.parse(sURL));
         context.startActivity(intent);
     }
     
@@ -554,9 +551,7 @@ public class Utils {
     }  
 	public static String getCurrentTime(){   
 	    SimpleDateFormat formatter = new SimpleDateFormat ("yyyy-MM-dd HH:mm:ss");      
-	    Date curDate = new Date(System.currentTimeMillis());//获取当前时间              
-	    String createDate = formatter.format(curDate);
-	    return createDate;    
+	    return formatter.format(new Date());//获取当前时间
 	}
 	
 	
@@ -569,7 +564,7 @@ public class Utils {
     public static String getSerialNumber() {
         String oRet = null;
         try {
-            if( Build.VERSION.SDK_INT > 25 ) {
+            if( Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1 ) {
                 oRet = Build.getSerial();
             } else {
                 Class<?> c =Class.forName("android.os.SystemProperties");
@@ -637,7 +632,7 @@ public class Utils {
                             && !inetAddress.isLinkLocalAddress()  
                             && InetAddressUtils.isIPv4Address(inetAddress  
                                     .getHostAddress())) {  
-                        return inetAddress.getHostAddress().toString();  
+                        return inetAddress.getHostAddress();  
                     }  
                 }  
             }  
