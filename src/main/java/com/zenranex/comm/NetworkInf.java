@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.text.method.LinkMovementMethod;
+import android.text.util.Linkify;
 import android.util.Log;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -78,9 +79,8 @@ public class NetworkInf {
 		text.setTextSize(20);
 		text.setPadding(10, 10, 10, 10);
 		text.setSelected(false);
-		// Mask 1 is Linkify.WEB_URLS, so the help link becomes tappable; LinkMovementMethod
-		// delivers the clicks.
-		text.setAutoLinkMask(1);
+		// The help link becomes tappable; LinkMovementMethod delivers the clicks.
+		text.setAutoLinkMask(Linkify.WEB_URLS);
 		text.setMovementMethod(LinkMovementMethod.getInstance());
 		text.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT));

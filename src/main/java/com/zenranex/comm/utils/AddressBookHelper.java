@@ -80,8 +80,7 @@ public class AddressBookHelper {
 
 		// 获取手机联系人
 
-		Cursor phoneCursor = null;
-		phoneCursor = resolver1.query(
+		Cursor phoneCursor = resolver1.query(
 				ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
 				PHONES_PROJECTION, null, null, null);
 		if (null != phoneCursor) {
@@ -136,11 +135,10 @@ public class AddressBookHelper {
 
 		if (cursor != null) {
 			while (cursor.moveToNext()) {
-				// Literal 1 and 0 match the number and name positions in PHONES_PROJECTION.
-				String phoneNumber = cursor.getString(1);
+				String phoneNumber = cursor.getString(PHONES_NUMBER_INDEX);
 				if (TextUtils.isEmpty(phoneNumber))
 					continue;
-				String contactName = cursor.getString(0);
+				String contactName = cursor.getString(PHONES_DISPLAY_NAME_INDEX);
 				Log.d("LJ", "LJ updateAdrBook add Name and Phone " + contactName + "->" + phoneNumber);
 				mContactsName.add(contactName);
 				mContactsNumber.add(phoneNumber);
