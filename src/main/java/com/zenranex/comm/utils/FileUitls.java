@@ -588,22 +588,22 @@ public class FileUitls {
             fis = new FileInputStream(filelist);
             isr = new InputStreamReader(fis);
             br = new BufferedReader(isr);
-            String lien;
+            String line;
             while(true){
-                lien=br.readLine();
-                if(!"".equals(lien)&&!"\"".equals(lien)&&lien!=null){
-                   String[] lies = lien.split(",");
-                   if (lies.length == 2) {
+                line=br.readLine();
+                if(!"".equals(line)&&!"\"".equals(line)&&line!=null){
+                   String[] parts = line.split(",");
+                   if (parts.length == 2) {
                        ListBean lb=new ListBean();
-                       lb.filename=lies[0];
-                       lb.md5=lies[1];
+                       lb.filename=parts[0];
+                       lb.md5=parts[1];
                        lb.filename = lb.filename.replace("\\", "/");
                        listBeans.put(lb.filename,lb);
                    } else {
-                       Log.d("LJ::DOWNLOAD_RES", "read file error lien=" + lien);
+                       Log.d("LJ::DOWNLOAD_RES", "read file error line=" + line);
                    }
                 }else{
-                    Log.d("LJ::DOWNLOAD_RES", "read file last lien lien=" + lien);
+                    Log.d("LJ::DOWNLOAD_RES", "read file last line line=" + line);
                     break;
                 }
             }
