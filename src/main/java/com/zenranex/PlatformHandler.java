@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -17,6 +18,7 @@ import android.view.WindowManager;
 
 import com.zenranex.comm.MyActivity;
 import com.zenranex.comm.NetworkInf;
+import com.zenranex.comm.UiMsg;
 import com.zenranex.comm.Utils;
 import com.zenranex.comm.utils.AddressBookHelper;
 import com.zenranex.comm.utils.FileUitls;
@@ -101,14 +103,14 @@ public class PlatformHandler
 			jsonObject.put("ApkType",IamMT_type);
 			jsonObject.put("ApkGo",activity.IamMT_ApkGo);
 			// SetPlatformInfo receives the channel ids and apk type before getGameData is read,
-			// and before the 2560 init message is posted.
+			// and before the INIT_PLATFORM message is posted.
 			SetPlatformInfo(jsonObject.toString());
 
 			String json = getGameData();
 			Log.d(LJTAG, LJTAG+" ====== PlatformHandler String json = getGameData()");
 			Log.d(LJTAG, LJTAG+" ====== PlatformHandler json");
 			// getGameData must return JSON with APP_ID and APP_KEY. If either is missing, or
-			// gameId is null, the catch below swallows the error and no 2560 init message is sent.
+			// gameId is null, the catch below swallows the error and no INIT_PLATFORM message is sent.
 			JSONObject jobj = new JSONObject(json);
 			InitBundle initInfo = new InitBundle();
             initInfo.context = activity;
@@ -122,7 +124,7 @@ public class PlatformHandler
 			if(!gameId.equals("200190362")){
 				Message msg = new Message();
 				msg.obj = initInfo;
-				msg.what = 2560;
+				msg.what = UiMsg.INIT_PLATFORM;
 				PlatformHandler.handler.sendMessage(msg);
 			}		
 		}
@@ -185,7 +187,7 @@ public class PlatformHandler
 		// The bundle has no "code" entry here, unlike requestPermissionsWithCode.
 		data.putString("permission", perm);
 		Message msg	= new Message();
-		msg.what = 3331;
+		msg.what = UiMsg.REQUEST_PERMISSIONS;
 		msg.obj = data;
 
 		handler.sendMessage(msg);
@@ -201,10 +203,10 @@ public class PlatformHandler
 		Bundle data = new Bundle();
 
 		data.putString("permission", perm);
-		// Uses the same 3331 code as requestPermissions; only the extra "code" entry differs.
+		// Uses the same REQUEST_PERMISSIONS code as requestPermissions; only the extra "code" entry differs.
 		data.putInt("code",code);
 		Message msg	= new Message();
-		msg.what = 3331;
+		msg.what = UiMsg.REQUEST_PERMISSIONS;
 
 		msg.obj = data;
 
@@ -217,7 +219,7 @@ public class PlatformHandler
     	Bundle data = new Bundle();
     	data.putString("realsign", realsign);
     	Message msg = new Message();
-    	msg.what = 3333;
+    	msg.what = UiMsg.QUERY_REALNAME_STATES;
     	msg.obj = data;
     	handler.sendMessage(msg);
     }
@@ -229,7 +231,7 @@ public class PlatformHandler
     	Bundle data = new Bundle();
     	data.putString("realsign", realsign);
     	Message msg = new Message();
-    	msg.what = 3332;
+    	msg.what = UiMsg.SHOW_CHANGEREALNAME_WND;
     	msg.obj = data;
     	handler.sendMessage(msg);
     }
@@ -259,7 +261,7 @@ public class PlatformHandler
         initInfo.subChannelId = subChannelId;
 		Message msg = new Message();
 		msg.obj = initInfo;
-		msg.what = 2560;
+		msg.what = UiMsg.INIT_PLATFORM;
 		handler.sendMessage(msg);
 	}
 
@@ -272,7 +274,7 @@ public class PlatformHandler
 		Bundle data = new Bundle();
 		data.putInt("type", iExtLoginType);
 		Message msg = new Message();
-		msg.what = 2561;
+		msg.what = UiMsg.LOGIN_PLATFORM;
 		msg.obj = data;
 		handler.sendMessage(msg);
 	}
@@ -286,14 +288,14 @@ public class PlatformHandler
 	public static void enterPlatformUserInfPage()
 	{
 		Log.d(LJTAG, LJTAG+" ====== enterPlatformUserInfPage()");
-		handler.sendEmptyMessage(2562);
+		handler.sendEmptyMessage(UiMsg.ENTER_PLATFORM);
 	}
     
     public static native void showUserInfo(int type);
 	public static void enterPlatformForum()
 	{
 		Log.d(LJTAG, LJTAG+" ====== enterPlatformForum()");
-		handler.sendEmptyMessage(2563);
+		handler.sendEmptyMessage(UiMsg.ENTER_BBS);
 	}
     
     public static void onGetServerInfoSuccess() throws JSONException{
@@ -304,7 +306,7 @@ public class PlatformHandler
 		  bundle.putString("USERNAME", jobjzz.getString("USER_ID"));
 		  bundle.putString("CHANNELID",mainChannelId);
           Message msg = new Message();
-          msg.what = 2818;
+          msg.what = UiMsg.GET_SERVER_INFO_SUCCESS;
           msg.obj = bundle;
           handler.sendMessage(msg);
           Log.d(LJTAG,LJTAG+" ====== onGetServerInfoSuccess()");
@@ -330,7 +332,7 @@ public class PlatformHandler
 		bundle.putString("CHANNELID",mainChannelId);
 
           Message msg = new Message();
-          msg.what = 2816;
+          msg.what = UiMsg.REGISTER_SUCCESS;
           msg.obj = bundle;
           handler.sendMessage(msg);
           Log.d(LJTAG,LJTAG+" ====== onRegisterSuccess()");
@@ -339,7 +341,7 @@ public class PlatformHandler
 			try
 	        {
 				// The bundle stays empty unless the channel is in the list below, yet it is still
-				// sent as 2566.
+				// sent as SEND_DATA.
 				Bundle dataSdk = new Bundle();
 		    	if(mainChannelId.equals("200104000") || mainChannelId.equals("200102500") || mainChannelId.equals("200190336") || mainChannelId.equals("200190337") || mainChannelId.equals("200190360") || mainChannelId.equals("200190361"))
 		    	{
@@ -356,7 +358,7 @@ public class PlatformHandler
 		    	Log.d(LJTAG, LJTAG+" SEND_DATA ====== onRegisterSuccess()");
 		    	Message msg1 = new Message();
 		    	msg1.obj = dataSdk;
-		    	msg1.what = 2566;
+		    	msg1.what = UiMsg.SEND_DATA;
 		    	handler.sendMessage(msg1);
 	        }
 	        catch(Exception e)
@@ -375,7 +377,7 @@ public class PlatformHandler
 		    // Only the main channel id is passed; no order data is included.
 		    bundle.putString("CHANNELID", mainChannelId);
 		   msg.obj = bundle;
-		   msg.what = 2817;		   
+		   msg.what = UiMsg.PAY_SUCCESS;		   
 		   handler.sendMessage(msg);	
 	}
 
@@ -401,7 +403,7 @@ public class PlatformHandler
 
 		    	    Message msg = new Message();
 		    	    msg.obj = bundle;
-		    	    msg.what = 2566;
+		    	    msg.what = UiMsg.SEND_DATA;
 		    	    handler.sendMessage(msg);
     		}
     	}
@@ -418,7 +420,7 @@ public class PlatformHandler
 		bundle.putString("CHANNELID",mainChannelId);
 		bundle.putString("USER_LVL",jobjzz.getString("USER_LVL"));
         Message msg = new Message();
-        msg.what = 2580;
+        msg.what = UiMsg.GET_CHANGE_ACCOUNT;
         msg.obj = bundle;
         handler.sendMessage(msg);
         Log.d(LJTAG,LJTAG+" ====== onUserLvUpSuccess()");
@@ -438,7 +440,7 @@ public class PlatformHandler
         bundle.putString("CHANNELID",mainChannelId);
         bundle.putString("USER_LVL",jobjzz.getString("USER_LVL"));
         Message msg = new Message();
-        msg.what = 2579;
+        msg.what = UiMsg.GET_USER_LVUP_SUCCESS;
         msg.obj = bundle;
         handler.sendMessage(msg);
         Log.d(LJTAG,LJTAG+" ====== onUserLvUpSuccess()");
@@ -464,7 +466,7 @@ public class PlatformHandler
 		BuyBundle buyinfo = new BuyBundle();
 		try{
 			// Any missing required key, here or in the game data below, ends in the catch and
-			// returns "" without posting 2564. The method returns "" on success too, so the return
+			// returns "" without posting BUY_ITEM. The method returns "" on success too, so the return
 			// value carries no status.
 			JSONObject jsonObj = new JSONObject(jStr);
 			buyinfo.productName = jsonObj.getString("ProductName");
@@ -532,7 +534,7 @@ public class PlatformHandler
 		}
 		
 		Message msg = new Message();
-		msg.what = 2564;
+		msg.what = UiMsg.BUY_ITEM;
 		msg.obj = buyinfo;
 		handler.sendMessage(msg);
 		return "";
@@ -544,7 +546,7 @@ public class PlatformHandler
 		try{
 			JSONObject jsonObj = new JSONObject(jStr);
 			buyinfo.orderId = jsonObj.getString("OrderId");
-			// The result value travels in productNumber. The 3335 message is sent even when
+			// The result value travels in productNumber. The ACK_REPORTORDER message is sent even when
 			// parsing fails, carrying whatever fields were set before the error.
 			buyinfo.productNumber = jsonObj.getInt("result");
 		}
@@ -554,7 +556,7 @@ public class PlatformHandler
 		}
 		
 		Message msg = new Message();
-		msg.what = 3335;
+		msg.what = UiMsg.ACK_REPORTORDER;
 		msg.obj = buyinfo;
 		handler.sendMessage(msg);
 	}
@@ -564,7 +566,7 @@ public class PlatformHandler
         Log.d(LJTAG, LJTAG+" ====== AliPayChargeDiamondsOn(String jsonStr)");
         Log.d(LJTAG, LJTAG+" ====== AlijsonStr="+ jsonStr);
         Message msg = new Message();
-        msg.what = 2820;
+        msg.what = UiMsg.REQUEST_ALIPAY_TASK;
         msg.obj = jsonStr;
         handler.sendMessage(msg);
         return "";
@@ -574,7 +576,7 @@ public class PlatformHandler
         Log.d(LJTAG, LJTAG+" ====== WXPayChargeDiamondsOn(String jsonStr)");
         Log.d(LJTAG, LJTAG+" ====== WXjsonStr="+ jsonStr);
         Message msg = new Message();
-        msg.what = 2822;
+        msg.what = UiMsg.REQUEST_WXPAY_TASK;
         msg.obj = jsonStr;
         handler.sendMessage(msg);
         return "";
@@ -585,8 +587,7 @@ public class PlatformHandler
 		Log.d(LJTAG, LJTAG+" ====== url"+ jStr);
 		try {
 			String sign = "";
-			// 64: include package signatures
-			List<PackageInfo> packs = context.getPackageManager().getInstalledPackages(64);  
+			List<PackageInfo> packs = context.getPackageManager().getInstalledPackages(PackageManager.GET_SIGNATURES);  
 			  for(int i = 0; i < packs.size(); i++) 
 			  {  
 			   android.content.pm.PackageInfo p = packs.get(i);  
@@ -603,7 +604,7 @@ public class PlatformHandler
 			// sign is "" when the own package exposes no signatures.
 			Utils.updateUrl = jStr +"&packagename="+ context.getPackageName()+"&version="+context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode+"&sign="+sign+"&apktype="+context.IamMT_type+"&mainChannelId="+mainChannelId+"&subChannelId="+subChannelId;
 			Log.d(LJTAG, LJTAG+" ====== updateUrl"+Utils.updateUrl);
-			handler.sendEmptyMessage(3840);
+			handler.sendEmptyMessage(UiMsg.MT_ASK_UPDATE);
 			
 	        } catch (Exception e) {
 	            e.fillInStackTrace();
@@ -618,8 +619,7 @@ public class PlatformHandler
 		Log.d(LJTAG, LJTAG+" ====== url"+ url);
 		try {
 			String sign = "";
-			// 64: include package signatures
-			List<PackageInfo> packs = context.getPackageManager().getInstalledPackages(64);  
+			List<PackageInfo> packs = context.getPackageManager().getInstalledPackages(PackageManager.GET_SIGNATURES);  
 			  for(int i = 0; i < packs.size(); i++) 
 			  {  
 			   android.content.pm.PackageInfo p = packs.get(i);  
@@ -654,7 +654,7 @@ public class PlatformHandler
 		   Bundle dataSdk = new Bundle();
 		    	Log.i(LJTAG, LJTAG+" ====== sendDefaultDataToSdk type:2");
 			    JSONObject jsonObj = new JSONObject(jStr);
-		    	// TYPE 2 is the same value enterGame uses; both post to 2566.
+		    	// TYPE 2 is the same value enterGame uses; both post to SEND_DATA.
 		    	dataSdk.putInt("TYPE", 2);
 		    // PLAYER_LVL must be an integer string. Level 4 marks role creation and any other
 		    // level marks entering a server. A non-numeric value throws, and nothing is sent.
@@ -672,7 +672,7 @@ public class PlatformHandler
 		    	
 		    	Message msg = new Message();
 		   	    msg.obj = dataSdk;
-		   	    msg.what = 2566;
+		   	    msg.what = UiMsg.SEND_DATA;
 		   	    handler.sendMessage(msg);
 		}
 		catch(Exception e)
@@ -691,8 +691,7 @@ public class PlatformHandler
     	{
     		return "";
     	}
-    	String mac = inf.getMacAddress();
-    	return mac;
+    	return inf.getMacAddress();
     }
     
     public static double getSelfLatitude()
@@ -724,20 +723,20 @@ public class PlatformHandler
    	    Message msg = new Message();
    	    // The geometry and url go into getData(), not obj.
    	    msg.setData(bundle);
-   	    msg.what = 64257;
+   	    msg.what = UiMsg.SHOW_WEB_PAGE;
    	    handler.sendMessage(msg);
    	    
    }
     
     public static void hideWebPage()
     {
-        handler.sendEmptyMessage(64258);
+        handler.sendEmptyMessage(UiMsg.HIDE_WEB_PAGE);
     }
     
     public static void callWebPageJS(String js)
     {
 	        Message msg = new Message();
-	        msg.what = 64260;
+	        msg.what = UiMsg.CALL_WEB_PAGE_JS;
 	        Bundle bundle = new Bundle();
 	        bundle.putString("js", js);
 	        msg.setData(bundle);
@@ -751,7 +750,7 @@ public class PlatformHandler
    	   data2.putString("cmdstr", cmd);
    	   data2.putString("datastr", data);
    	   Message msg	= new Message();
-   	   msg.what = 3346;
+   	   msg.what = UiMsg.HELPBOT_OP;
    	   msg.setData(data2);
    	   handler.sendMessage(msg);
    }
@@ -762,7 +761,7 @@ public class PlatformHandler
      
      public static void showWebPageRegister(int x, int y, int width, int height, String url)
      {
-     	// Same as showWebPage but posted under 3856.
+     	// Same as showWebPage but posted under CKMT_REGISTER_SHOW_WEB_PAGE.
      	context.stopLoadingView();
      	
      		Bundle bundle = new Bundle();
@@ -773,7 +772,7 @@ public class PlatformHandler
      	    bundle.putString("url", url);
      	    Message msg = new Message();
      	    msg.setData(bundle);
-     	    msg.what = 3856;
+     	    msg.what = UiMsg.CKMT_REGISTER_SHOW_WEB_PAGE;
      	    handler.sendMessage(msg);
      	    
      }
@@ -781,7 +780,7 @@ public class PlatformHandler
      public static void hideWebPageRegister()
      {	 
     	 Message msg = new Message();
-    	 msg.what = 3857;
+    	 msg.what = UiMsg.CKMT_REGISTER_HIDE_WEB_PAGE;
     	 handler.sendMessage(msg);
          
      }
@@ -808,8 +807,7 @@ public class PlatformHandler
      
      public static int getAndroidMainfestVersionCode()
      {
-   	 int versionCode = Utils.getVersionCode(context);
-   	 return versionCode;
+   	 return Utils.getVersionCode(context);
      }
      
      public static String getVersionCode()
@@ -826,25 +824,23 @@ public class PlatformHandler
      
      public static boolean isNetworkAvailable()
      {
-    	 boolean networkIsOk = Utils.haveAvailableNetwork(context);
-   	return networkIsOk;
+    	 return Utils.haveAvailableNetwork(context);
      }
      
      public static String getNetworkType()
      {
     	  String networkType = "NONE";
     	  int type = Utils.getNetworkType(context);
-    	  // Codes 0 to 4 map to names; any other code n gives "MOVILE-" followed by n, e.g. 5
-    	  // gives "MOVILE-5".
-    	  if(type == 0)
+    	  // Any other code n gives "MOVILE-" followed by n, e.g. NETWORK_MOBILE gives "MOVILE-5".
+    	  if(type == Utils.NETWORK_NONE)
     		  networkType = "NONE";
-    	  else if(type == 1)
+    	  else if(type == Utils.NETWORK_WIFI)
     		  networkType = "WIFI";
-    	  else if(type == 2)
+    	  else if(type == Utils.NETWORK_2G)
     		  networkType = "2G";
-    	  else if(type == 3)
+    	  else if(type == Utils.NETWORK_3G)
     		  networkType = "3G";
-    	  else if(type == 4)
+    	  else if(type == Utils.NETWORK_4G)
     		  networkType = "4G";
     	  else
     		  networkType = "MOVILE-"+type;
@@ -898,7 +894,7 @@ public class PlatformHandler
    	    bundle.putInt("TYPE", weiboType);
    	    bundle.putString("PATH", "");
    	    msg.setData(bundle);
-   	    msg.what = 2565;
+   	    msg.what = UiMsg.SHARE_WEIBO;
    	 handler.sendMessage(msg);
     }
     
@@ -916,7 +912,7 @@ public static void shareWeiboWithPic(final String postString ,final int weiboTyp
    	    bundle.putInt("TYPE", weiboType);
    	    bundle.putString("PATH", picpath);
    	    msg.setData(bundle);
-   	    msg.what = 2565;
+   	    msg.what = UiMsg.SHARE_WEIBO;
    	 handler.sendMessage(msg);
     }
     
@@ -1004,7 +1000,7 @@ public static void shareWeiboWithPic(final String postString ,final int weiboTyp
    	 try
         {
    		 Bundle dataSdk = new Bundle();
-   		// For channels outside this list the 2566 message still goes out with an empty bundle. A
+   		// For channels outside this list the SEND_DATA message still goes out with an empty bundle. A
    		// JSON error on a listed channel skips the message entirely.
    		if(mainChannelId.equals("200104000") || mainChannelId.equals("200102500") || mainChannelId.equals("200100500") || mainChannelId.equals("200190360") || mainChannelId.equals("200190361"))
         	{
@@ -1020,7 +1016,7 @@ public static void shareWeiboWithPic(final String postString ,final int weiboTyp
         	}
         	Message msg = new Message();
         	msg.obj = dataSdk;
-        	msg.what = 2566;
+        	msg.what = UiMsg.SEND_DATA;
         	handler.sendMessage(msg);
         }
         catch(Exception e)
@@ -1047,42 +1043,42 @@ public static void shareWeiboWithPic(final String postString ,final int weiboTyp
 			{
 					 Message msg = new Message();
 					 msg.obj = bundle;
-					 msg.what = 2567;
+					 msg.what = UiMsg.RE_LOGIN;
 					 handler.sendMessage(msg);
 			}
         	else if(mainChannelId.equals("200103700"))
 			{
         	 Message msg = new Message();
     	     msg.obj = bundle;
-    	     msg.what = 2568;
+    	     msg.what = UiMsg.RE_LOGIN_QQ_ACCOUNT;
     	     handler.sendMessage(msg);
 			}		
         	else if("200100200".equals(mainChannelId))
 			{				
 			 Message msg = new Message();
 		     msg.obj = bundle;
-		     msg.what = 2576;
+		     msg.what = UiMsg.RE_LOGIN_91;
 		     handler.sendMessage(msg);				
 			}
         	else if("200100700".equals(mainChannelId))
 			{				
 			 Message msg = new Message();
 		     msg.obj = bundle;
-		     msg.what = 2577;
+		     msg.what = UiMsg.RE_LOGIN_BAIDU;
 		     handler.sendMessage(msg);				
 			}
         	else if("200103900".equals(mainChannelId))
 			{				
 			 Message msg = new Message();
 		     msg.obj = bundle;
-		     msg.what = 2577;
+		     msg.what = UiMsg.RE_LOGIN_BAIDU;
 		     handler.sendMessage(msg);				
 			}
         	else if("200100300".equals(mainChannelId))
 			{				
         	 Message msg = new Message();
  	         msg.obj = bundle;
- 	         msg.what = 2567;
+ 	         msg.what = UiMsg.RE_LOGIN;
  	         handler.sendMessage(msg);				
 			}
         }
@@ -1094,7 +1090,7 @@ public static void shareWeiboWithPic(final String postString ,final int weiboTyp
     public static void initMapView(int x,int y,int w,int h)
     {
    	 Message msg = new Message();
-   	 msg.what = 64261;
+   	 msg.what = UiMsg.MPVIEW_INIT;
    	 // getData() creates the bundle on first use, so the receiver must read these values with
    	 // getData(), not obj.
    	 msg.getData().putInt("x", x);
@@ -1107,14 +1103,14 @@ public static void shareWeiboWithPic(final String postString ,final int weiboTyp
     public static void showMapView()
     {
    	 Message msg = new Message();
-   	 msg.what = 64262;
+   	 msg.what = UiMsg.MPVIEW_SHOW;
    	 handler.sendMessage(msg);
     }
     
     public static void hideMapView()
     {
    	 Message msg = new Message();
-   	 msg.what = 64263;
+   	 msg.what = UiMsg.MPVIEW_HIDE;
    	 handler.sendMessage(msg);
     }
     
@@ -1130,14 +1126,14 @@ public static void shareWeiboWithPic(final String postString ,final int weiboTyp
    	 msg.getData().putInt("level", user_level);
    	 msg.getData().putInt("index", x);
    	 msg.getData().putInt("count", y);
-   	 msg.what = 64264;
+   	 msg.what = UiMsg.MPVIEW_ADDONE;
    	 handler.sendMessage(msg);
     }
     
     public static void androidToast(String str)
     {
    	 Message msg = new Message();
-   	 msg.what = 64266;
+   	 msg.what = UiMsg.SHOW_TOAST;
    	 msg.getData().putString("text", str);
    	 handler.sendMessage(msg);
     }
@@ -1145,7 +1141,7 @@ public static void shareWeiboWithPic(final String postString ,final int weiboTyp
 	public static void sendtoAppCpa(int i)
 	{
         Message msg = new Message();
-        msg.what = 1044513;
+        msg.what = UiMsg.TDCPA_EVENT;
         msg.arg1 = i;
 		// The main channel id rides in obj and the caller's value in arg1.
 		msg.obj = mainChannelId;
@@ -1254,8 +1250,7 @@ public static void shareWeiboWithPic(final String postString ,final int weiboTyp
 			intent.putExtra("url", url);
 			intent.putExtra("serverid", serverid);
 			intent.putExtra("userid", userid);
-			String macrs = getMacAddress();
-			intent.putExtra("mac", macrs);
+			intent.putExtra("mac", getMacAddress());
 			PlatformHandler.CustomStartService(intent);
 		}
 	}
@@ -1323,16 +1318,16 @@ public static void shareWeiboWithPic(final String postString ,final int weiboTyp
 		}
 	}
 	
-	public static native void setHDResourcePath(String PAth);
-    public static native void setExResourcePath(String PAth);
-    public static native void setEasyAssistResourcePath(String PAth);
+	public static native void setHDResourcePath(String path);
+    public static native void setExResourcePath(String path);
+    public static native void setEasyAssistResourcePath(String path);
 	public static void StartDownloadHDResource()
 	{
 		// Nothing is posted until init has set context.
 		if(context != null)
 		{
 			Message msg = new Message();
-		    msg.what = 3328;
+		    msg.what = UiMsg.STARTDOWNLOAD_HD_RESOURCES;
 			handler.sendMessage(msg);
 		}
 	}
@@ -1342,7 +1337,7 @@ public static void shareWeiboWithPic(final String postString ,final int weiboTyp
 		if(context != null)
 		{
 			Message msg = new Message();
-		    msg.what = 3329;
+		    msg.what = UiMsg.STOPDOWNLOAD_HD_RESOURCES;
 			handler.sendMessage(msg);
 		}
 	}
@@ -1450,9 +1445,7 @@ public static void shareWeiboWithPic(final String postString ,final int weiboTyp
     {
     	long ram_s = Utils.getAvailableMemory(context);
     	// Formatted for the context's locale, e.g. as MB or GB.
-    	String ramString = Formatter.formatFileSize(context, ram_s);
-
-    	return  ramString;
+    	return Formatter.formatFileSize(context, ram_s);
     }
 
     public static long getTotalMemory()
@@ -1463,9 +1456,7 @@ public static void shareWeiboWithPic(final String postString ,final int weiboTyp
     {
     	long ram_t = Utils.getTotalMemory(context);
     	// Formatted for the context's locale, like getAvailableMemoryHuman.
-    	String ramString = Formatter.formatFileSize(context, ram_t);
-
-    	return  ramString;
+    	return Formatter.formatFileSize(context, ram_t);
     }
 
     public static String getLocalIpAddress()
