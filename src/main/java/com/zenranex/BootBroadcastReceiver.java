@@ -36,7 +36,7 @@ public class BootBroadcastReceiver extends BroadcastReceiver {
                 context.startActivity(newIntent);
                 return;
             }
-            Intent newIntent = new Intent(context, PlatformHandler.GetSelfActivity().getClass());
+            Intent newIntent = new Intent(context, ai.getClass());
             newIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(newIntent);
         }

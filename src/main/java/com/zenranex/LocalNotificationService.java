@@ -281,7 +281,6 @@ public class LocalNotificationService extends Service {
 		
 		try{
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-				Context context = getApplicationContext();
 				NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 				NotificationChannel channel = new NotificationChannel(type, "IamMT", NotificationManager.IMPORTANCE_HIGH);
 				

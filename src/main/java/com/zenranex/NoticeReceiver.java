@@ -32,7 +32,7 @@ public class NoticeReceiver extends Service {
     private Handler objHandler = new Handler();
     private int intCounter = 0;
     private boolean started = true;
-    private String Iwant = "";
+    private String reply = "";
     long when = 0;
     long ID = 0;
 
@@ -137,7 +137,7 @@ public class NoticeReceiver extends Service {
                         }
                         if (result != null) {
                             Log.d("mresult11", result);
-                            Iwant = result;
+                            reply = result;
                         }
                     }
                 }
@@ -153,7 +153,7 @@ public class NoticeReceiver extends Service {
             thread.join();
         } catch (InterruptedException e) {
         }
-        return Iwant;
+        return reply;
     }
     public String GetXml(ByteArrayInputStream is) {
         String content = "";

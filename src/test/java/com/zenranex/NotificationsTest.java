@@ -173,7 +173,7 @@ public class NotificationsTest {
 	public void noticeReceiverPollsItsServer() {
 		push.queue("维护公告");
 		NoticeReceiver receiver = Robolectric.buildService(NoticeReceiver.class).create().get();
-		Device.waitFor(() -> "维护公告".equals(ReflectionHelpers.getField(receiver, "Iwant")), 10000);
+		Device.waitFor(() -> "维护公告".equals(ReflectionHelpers.getField(receiver, "reply")), 10000);
 		assertEquals(1L, (long) ReflectionHelpers.getField(receiver, "ID"));
 		assertTrue((long) ReflectionHelpers.getField(receiver, "when") > 0);
 		assertTrue(push.queries.get(0).contains("channel=200102700"));
