@@ -64,33 +64,33 @@ public class BaseZenranexSDK {
 
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
-			if (BaseZenranexSDK.this.onExistListener != null) {
-				BaseZenranexSDK.this.onExistListener.onAppExist();
+			if (onExistListener != null) {
+				onExistListener.onAppExist();
 			}
-			if (!BaseZenranexSDK.this.hasLogoutHand) {
-				BaseZenranexSDK.this.onLogOut();
-				BaseZenranexSDK.this.hasLogoutHand = true;
+			if (!hasLogoutHand) {
+				onLogOut();
+				hasLogoutHand = true;
 			}
-			BaseZenranexSDK.this.context.finish();
-			if (BaseZenranexSDK.this.initBD != null) {
-				BaseZenranexSDK.this.initBD = null;
+			context.finish();
+			if (initBD != null) {
+				initBD = null;
 			}
-			if (BaseZenranexSDK.this.buyBD != null) {
-				BaseZenranexSDK.this.buyBD = null;
+			if (buyBD != null) {
+				buyBD = null;
 			}
-			if (BaseZenranexSDK.this.onInitResult != null) {
-				BaseZenranexSDK.this.onInitResult = null;
+			if (onInitResult != null) {
+				onInitResult = null;
 			}
-			if (BaseZenranexSDK.this.onLoginResult != null) {
-				BaseZenranexSDK.this.onLoginResult = null;
+			if (onLoginResult != null) {
+				onLoginResult = null;
 			}
-			if (BaseZenranexSDK.this.onBuyItemResult != null) {
-				BaseZenranexSDK.this.onBuyItemResult = null;
+			if (onBuyItemResult != null) {
+				onBuyItemResult = null;
 			}
-			if (BaseZenranexSDK.this.onSwitchAccountResult != null) {
-				BaseZenranexSDK.this.onSwitchAccountResult = null;
+			if (onSwitchAccountResult != null) {
+				onSwitchAccountResult = null;
 			}
-			BaseZenranexSDK.this.context = null;
+			context = null;
 			Process.killProcess(Process.myPid());
 		}
 	};
