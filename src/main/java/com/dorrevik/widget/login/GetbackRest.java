@@ -140,7 +140,7 @@ public class GetbackRest extends RelativeLayout {
         mGetBackText = new TextView(mContext);
         mGetBackText.setTextColor(Util.getColor(mContext, R.color.dcn_title_button_unchoosed));
         mGetBackText.setTextSize(Util.getTextSize(mContext, 22));
-        LayoutParams lp = new LayoutParams(-2, -2);
+        LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         lp.addRule(ALIGN_LEFT, ID_BUTTON_LEFT);
         lp.topMargin = Util.getInt(mContext, 20);
         mGetBackText.setLayoutParams(lp);

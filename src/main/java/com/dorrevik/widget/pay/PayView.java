@@ -67,9 +67,9 @@ public class PayView extends RelativeLayout {
 
         // 1 居中 Linear
         LinearLayout linearLayout = new LinearLayout(context);
-        // -1 is MATCH_PARENT. Combined with ABOVE, the container fills the height left above the
-        // button, so its gravity centers the content in that space.
-        RelativeLayout.LayoutParams lpl = new RelativeLayout.LayoutParams(-1, -1);
+        // Combined with ABOVE, the container fills the height left above the button, so its
+        // gravity centers the content in that space.
+        RelativeLayout.LayoutParams lpl = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         lpl.addRule(ABOVE, ID_BUTTON);
         linearLayout.setLayoutParams(lpl);
         linearLayout.setGravity(Gravity.CENTER);
@@ -77,9 +77,9 @@ public class PayView extends RelativeLayout {
 
         // 2 Relative
         RelativeLayout relativeLayout = new RelativeLayout(context);
-        // Full width, wrap-content height (-2), so the centering container can center this block
+        // Full width, wrap-content height, so the centering container can center this block
         // vertically.
-        LinearLayout.LayoutParams lpr = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams lpr = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         relativeLayout.setLayoutParams(lpr);
         linearLayout.addView(relativeLayout);
 
@@ -89,7 +89,7 @@ public class PayView extends RelativeLayout {
         textView.setTextSize(size);
         textView.setText("当前账户：");
 
-        RelativeLayout.LayoutParams lp01 = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams lp01 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         textView.setLayoutParams(lp01);
         relativeLayout.addView(textView);
 
@@ -99,7 +99,7 @@ public class PayView extends RelativeLayout {
         textView.setTextSize(size);
         textView.setText("账户余额：");
 
-        RelativeLayout.LayoutParams lp02 = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams lp02 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         // The labels form a vertical chain through BELOW: ID_1, then ID_2, ID_3 and ID_4. Removing
         // a middle label breaks the chain for every row after it.
         lp02.addRule(BELOW, ID_1);
@@ -112,7 +112,7 @@ public class PayView extends RelativeLayout {
         textView.setTextSize(size);
         textView.setText("购买商品：");
 
-        RelativeLayout.LayoutParams lp03 = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams lp03 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         lp03.addRule(BELOW, ID_2);
         textView.setLayoutParams(lp03);
         relativeLayout.addView(textView);
@@ -123,14 +123,14 @@ public class PayView extends RelativeLayout {
         textView.setTextSize(size);
         textView.setText("需要消费：");
 
-        RelativeLayout.LayoutParams lp04 = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams lp04 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         lp04.addRule(BELOW, ID_3);
         textView.setLayoutParams(lp04);
         relativeLayout.addView(textView);
 
         // right
         mText1 = new TextView(context);
-        RelativeLayout.LayoutParams lpt1 = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams lpt1 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         // Each value sits right of its label with the tops aligned, so it stays on the same row.
         // Single-line keeps a long value from growing the row height.
         lpt1.addRule(RIGHT_OF, ID_1);
@@ -142,7 +142,7 @@ public class PayView extends RelativeLayout {
         relativeLayout.addView(mText1);
 
         mText2 = new TextView(context);
-        RelativeLayout.LayoutParams lpt2 = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams lpt2 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         lpt2.addRule(RIGHT_OF, ID_2);
         lpt2.addRule(ALIGN_TOP, ID_2);
         mText2.setLayoutParams(lpt2);
@@ -152,7 +152,7 @@ public class PayView extends RelativeLayout {
         relativeLayout.addView(mText2);
 
         mText3 = new TextView(context);
-        RelativeLayout.LayoutParams lpt3 = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams lpt3 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         lpt3.addRule(RIGHT_OF, ID_3);
         lpt3.addRule(ALIGN_TOP, ID_3);
         mText3.setLayoutParams(lpt3);
@@ -165,7 +165,7 @@ public class PayView extends RelativeLayout {
         // and a red extra note. The first two need ids so the next piece can attach to them.
         mText41 = new TextView(context);
         mText41.setId(ID_41);
-        RelativeLayout.LayoutParams lpt4 = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams lpt4 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         lpt4.addRule(RIGHT_OF, ID_4);
         lpt4.addRule(ALIGN_TOP, ID_4);
         mText41.setLayoutParams(lpt4);
@@ -176,7 +176,7 @@ public class PayView extends RelativeLayout {
 
         mText42 = new TextView(context);
         mText42.setId(ID_42);
-        RelativeLayout.LayoutParams lpt42 = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams lpt42 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         lpt42.addRule(RIGHT_OF, ID_41);
         lpt42.addRule(ALIGN_TOP, ID_41);
         mText42.setLayoutParams(lpt42);
@@ -188,7 +188,7 @@ public class PayView extends RelativeLayout {
 
         mText43 = new TextView(context);
         mText43.setId(ID_43);
-        RelativeLayout.LayoutParams lpt43 = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams lpt43 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         lpt43.addRule(RIGHT_OF, ID_42);
         lpt43.addRule(ALIGN_TOP, ID_42);
         mText43.setLayoutParams(lpt43);
@@ -199,10 +199,10 @@ public class PayView extends RelativeLayout {
 
         // 支付密码输入
 
-        final int miscellaneous = Util.getInt(context, 44);
+        final int editHeight = Util.getInt(context, 44);
         mSdkEditText = new SdkEditText(context);
         mSdkEditText.setId(ID_5);
-        RelativeLayout.LayoutParams lpe = new RelativeLayout.LayoutParams(-1, miscellaneous);
+        RelativeLayout.LayoutParams lpe = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, editHeight);
         lpe.topMargin = Util.getInt(context, 6);
         // The field goes below the last label row, which is the amount row.
         lpe.addRule(BELOW, ID_4);
@@ -225,7 +225,7 @@ public class PayView extends RelativeLayout {
         mText5.setText("发现未支付订单，支付新订单将取消您的老订单");
         mText5.setSingleLine();
 
-        RelativeLayout.LayoutParams lp05 = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams lp05 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         lp05.addRule(BELOW, ID_5);
         // The notice reuses the field's top margin, so both gaps match.
         lp05.topMargin = lpe.topMargin;
