@@ -1,6 +1,7 @@
 package com.dorrevik.widget.info;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -148,7 +149,7 @@ public class BindPhoneView extends RelativeLayout {
 		mButton.setLayoutParams(params);
 		mButton.setGravity(Gravity.CENTER);
 		mButton.setTextSize(mTextSize);
-		mButton.setTextColor(0xffffffff);
+		mButton.setTextColor(Color.WHITE);
 		mButton.setBackgroundResource(R.drawable.dcn_select_login_button_blue);
 		addView(mButton);
 	}

@@ -1,6 +1,7 @@
 package com.dorrevik.widget.info;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
@@ -136,7 +137,7 @@ public class ChooseView extends RelativeLayout {
         mButton.setGravity(Gravity.CENTER);
         mButton.setText("确认选择");
         mButton.setTextSize(textSize);
-        mButton.setTextColor(0xffffffff);
+        mButton.setTextColor(Color.WHITE);
         mButton.setBackgroundResource(R.drawable.dcn_select_login_button_blue);
         addView(mButton);
         

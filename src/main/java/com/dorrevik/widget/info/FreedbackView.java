@@ -1,6 +1,7 @@
 package com.dorrevik.widget.info;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.TextUtils;
@@ -77,7 +78,7 @@ public class FreedbackView extends RelativeLayout {
         layoutParam.rightMargin = layoutParam.leftMargin;
         mSendButton.setLayoutParams(layoutParam);
         mSendButton.setText("确认发送");
-        mSendButton.setTextColor(0xffffffff);
+        mSendButton.setTextColor(Color.WHITE);
         mSendButton.setGravity(Gravity.CENTER);
         mSendButton.setTextSize(Util.getTextSize(context, 22));
         
