@@ -58,13 +58,13 @@ public class LoadingDialog extends Dialog {
         LayoutInflater inflater = LayoutInflater.from(context);
         // Inflated without a parent, so the XML's root layout params are not applied. plp below
         // sets the size and position explicitly.
-        View poss = inflater.inflate(R.layout.dcn_layout_progress, null);
-        poss.setId(ID_1);
+        View progressView = inflater.inflate(R.layout.dcn_layout_progress, null);
+        progressView.setId(ID_1);
         LayoutParams plp = new LayoutParams(pw, pw);
         plp.addRule(RelativeLayout.CENTER_VERTICAL);
         plp.leftMargin = Util.getInt(context, 20);
-        poss.setLayoutParams(plp);
-        mRelativeLayout.addView(poss);
+        progressView.setLayoutParams(plp);
+        mRelativeLayout.addView(progressView);
 
         mTextView = new TextView(context);
         mTextView.setTextSize(Util.getTextSize(context, 20));
