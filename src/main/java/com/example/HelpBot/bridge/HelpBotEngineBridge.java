@@ -23,6 +23,7 @@ import java.lang.ref.WeakReference;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -448,21 +449,17 @@ public final class HelpBotEngineBridge {
 
         normalizeLoginConfig(loginConfig);
 
-        final String finalRequestId = requestId;
-        final String finalToken = trimmedToken;
-        final Map<String, Object> finalLoginConfig = loginConfig;
-
         try {
-            HelpBot.login(finalToken, finalLoginConfig, new HelpBotCallback<Void>() {
+            HelpBot.login(trimmedToken, loginConfig, new HelpBotCallback<Void>() {
                 @Override
                 public void onSuccess(Void data) {
-                    sendToJs("LOGIN_SUCCESS", safeOkWithRequestId(finalRequestId, "onSuccess"));
+                    sendToJs("LOGIN_SUCCESS", safeOkWithRequestId(requestId, "onSuccess"));
                 }
 
                 @Override
                 public void onFailure(HelpBotErrorCode errorCode, String errorMessage) {
                     try {
-                        JSONObject err = safeErrorWithRequestId(finalRequestId, "onFailure");
+                        JSONObject err = safeErrorWithRequestId(requestId, "onFailure");
                         err.put("errorCode", String.valueOf(errorCode));
                         err.put("errorCodeName", errorCode.name());
                         err.put("errorCodeCode", errorCode.getCode());
@@ -470,7 +467,7 @@ public final class HelpBotEngineBridge {
                         err.put("errorMessage", errorMessage);
                         sendToJs("LOGIN_FAILURE", err);
                     } catch (Exception exception) {
-                        sendToJs("LOGIN_FAILURE", safeErrorWithRequestId(finalRequestId, "login_failure_exception"));
+                        sendToJs("LOGIN_FAILURE", safeErrorWithRequestId(requestId, "login_failure_exception"));
                     }
                 }
             });
@@ -590,14 +587,14 @@ public final class HelpBotEngineBridge {
      *
      * <p>返回：完成后 sendToJs("META_RESULT", result)。
      *
-     * @param extAgnInfoJson sdk 自定义元数据 JSON Map。
+     * @param sdkMetaJson sdk 自定义元数据 JSON Map。
      */
-    public static void updateSdkMeta(String extAgnInfoJson) {
+    public static void updateSdkMeta(String sdkMetaJson) {
         try {
-            JSONObject obj = parseObjectSafe(extAgnInfoJson);
-            Map<String, Object> extAgnInfo = jsonToMap(obj);
+            JSONObject obj = parseObjectSafe(sdkMetaJson);
+            Map<String, Object> sdkMeta = jsonToMap(obj);
 
-            HelpBotResult<Void> r = HelpBot.updateSDKMeta(extAgnInfo);
+            HelpBotResult<Void> r = HelpBot.updateSDKMeta(sdkMeta);
             JSONObject res = resultToJson(r);
             sendToJs("META_RESULT", res);
         } catch (Exception exception) {
@@ -806,11 +803,11 @@ public final class HelpBotEngineBridge {
      */
     public static String getWebSdkHealthSnapshot() {
         try {
-            java.util.Map<String, Object> snap = HelpBot.getWebSdkHealthSnapshot();
+            Map<String, Object> snap = HelpBot.getWebSdkHealthSnapshot();
             JSONObject json = new JSONObject();
 
             if (snap != null) {
-                for (java.util.Map.Entry<String, Object> entry : snap.entrySet()) {
+                for (Map.Entry<String, Object> entry : snap.entrySet()) {
                     if (entry == null) {
                         continue;
                     }
@@ -1214,7 +1211,7 @@ public final class HelpBotEngineBridge {
             return map;
         }
         try {
-            java.util.Iterator<String> it = obj.keys();
+            Iterator<String> it = obj.keys();
             while (it.hasNext()) {
                 String key = it.next();
                 // Blank keys are dropped; a failure partway through keeps the entries collected so
@@ -1372,8 +1369,7 @@ public final class HelpBotEngineBridge {
             if (listener == null) {
                 return;
             }
-            String payload = data.toString();
-            listener.onEvent(eventName, payload);
+            listener.onEvent(eventName, data.toString());
         } catch (Exception ignored) {
             // ignored
         }
